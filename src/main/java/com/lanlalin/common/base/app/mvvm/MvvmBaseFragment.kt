@@ -19,7 +19,7 @@ import androidx.lifecycle.viewmodel.CreationExtras
 import com.lanlalin.common.interfaces.ReportDataAdapter
 import com.lanlalin.common.utils.CommonHelper
 import com.lanlalin.common.utils.FirebaseUtils
-import com.trello.rxlifecycle.components.support.RxFragment
+import com.trello.rxlifecycle3.components.support.RxFragment
 
 abstract class MvvmBaseFragment<VM : BaseViewModel<out BaseModel>, D : ViewDataBinding> : RxFragment() {
     @JvmField
@@ -35,7 +35,7 @@ abstract class MvvmBaseFragment<VM : BaseViewModel<out BaseModel>, D : ViewDataB
         if (binding == null) {
             // attachToRoot is false because the fragment returns the root view and the framework
             // attaches it to the container.
-            binding = DataBindingUtil.inflate(inflater, layoutId, container, false)
+            binding = DataBindingUtil.inflate(inflater, getLayoutId(), container, false)
             initViewModel()
             registerUILiveDataEvent()
             initViewObservable()
@@ -107,7 +107,7 @@ abstract class MvvmBaseFragment<VM : BaseViewModel<out BaseModel>, D : ViewDataB
     }
 
     protected abstract fun getViewModel(): VM
-    protected abstract val layoutId: Int
+    protected abstract fun getLayoutId(): Int
     open fun onBackPressed() {
     }
 }
