@@ -10,6 +10,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.lanlalin.center.router.moduleApplication.BaseModuleApp;
+import com.lanlalin.stub.server.GameServerStub;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +37,9 @@ import java.util.List;
 public class StartApp {
     @Test
     public void start() throws Exception {
+        int port = GameServerStub.start(0);
+        BaseModuleApp.setBaseUrl(GameServerStub.url());
+        System.out.println("Game-server stand-in on 127.0.0.1:" + port);
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("Application started: " + app.getClass().getName());
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());

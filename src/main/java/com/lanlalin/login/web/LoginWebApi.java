@@ -1,0 +1,38 @@
+package com.lanlalin.login.web;
+
+import android.content.Context;
+
+import com.lanlalin.center.entity.ChangePasswordForm;
+import com.lanlalin.center.entity.SetPasswordForm;
+import com.lanlalin.common.base.web.OnResponseListener;
+import com.lanlalin.login.entity.AccountRecordResult;
+
+import static com.lanlalin.center.web.WebClient.body;
+import static com.lanlalin.center.web.WebClient.post;
+
+/** The login module's password and record calls to the game server (protocol: center.web.WebClient). */
+public final class LoginWebApi {
+    private LoginWebApi() {
+    }
+
+    /**
+     * Checks an account without a password before switching: "1" answers 1 for an account that only
+     * this device can reach (no email, no bound platform), else 0; "2" answers its diamonds. 12001:
+     * it has a password.
+     */
+    public static void paramCheck(Context context, String type, OnResponseListener<Long> listener) {
+        post("/login/param/check", body("type", type), Long.class, listener);
+    }
+
+    public static void getAccountRecord(Context context, OnResponseListener<AccountRecordResult> listener) {
+        post("/login/record", null, AccountRecordResult.class, listener);
+    }
+
+    public static void setPassword(Context context, SetPasswordForm form, OnResponseListener<?> listener) {
+        post("/login/password/set", form, Object.class, listener);
+    }
+
+    public static void modifyPassword(Context context, ChangePasswordForm form, OnResponseListener<?> listener) {
+        post("/login/password/modify", form, Object.class, listener);
+    }
+}
