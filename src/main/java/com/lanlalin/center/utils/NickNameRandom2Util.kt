@@ -21,14 +21,14 @@ import java.io.InputStreamReader
 import java.util.ArrayList
 import java.util.concurrent.ConcurrentHashMap
 import kotlin.random.Random
-import kotlinx.coroutines.G
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.S
+import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 
 object NickNameRandom2Util {
 
-    private val scope = G.b()
+    private val scope = MainScope()
 
     private const val defaultLeftFile = "rdm_first_name.txt"
     private const val defaultRightFile = "rdm_second_name.txt"
@@ -98,11 +98,11 @@ object NickNameRandom2Util {
                 val language: String = CommonHelper.getUserLanguage() ?: "en"
 
                 // Load each name list at most once per language
-                val leftJob = leftNameJobMap[language] ?: launch(S.b()) {
+                val leftJob = leftNameJobMap[language] ?: launch(Dispatchers.IO) {
                     leftNameMap[language] = readRandomNameFile(leftNameMapFile[language] ?: defaultLeftFile)
                 }.apply { leftNameJobMap[language] = this@apply }
 
-                val rightJob = rightNameJobMap[language] ?: launch(S.b()) {
+                val rightJob = rightNameJobMap[language] ?: launch(Dispatchers.IO) {
                     rightNameMap[language] = readRandomNameFile(rightNameMapFile[language] ?: defaultRightFile)
                 }.apply { rightNameJobMap[language] = this@apply }
 

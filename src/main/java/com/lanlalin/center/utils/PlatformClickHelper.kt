@@ -47,7 +47,7 @@ class PlatformClickHelper private constructor() {
                 // the send happens outside the lock so clicks are not held up by reporting.
                 map.clear()
             }
-            ReportDataAdapter.onEvent(BaseApplication.getContext(), PLATFORM_CLICK, com.google.gson.e().t(list))
+            ReportDataAdapter.onEvent(BaseApplication.getContext(), PLATFORM_CLICK, com.google.gson.Gson().toJson(list))
         }
     }
 }
