@@ -66,7 +66,8 @@ public class AndroidBuild {
                         try (ZipInputStream jar = new ZipInputStream(zip.getInputStream(e))) {
                             for (ZipEntry c; (c = jar.getNextEntry()) != null; ) {
                                 String cn = c.getName();
-                                if (c.isDirectory() || cn.contains("module-info") || cn.startsWith("META-INF/")) continue;
+                                if (c.isDirectory() || cn.contains("module-info")
+                                        || (cn.startsWith("META-INF/") && !cn.endsWith(".kotlin_module"))) continue;
                                 Path dest = out.resolve(cn);
                                 Files.createDirectories(dest.getParent());
                                 Files.copy(jar, dest, StandardCopyOption.REPLACE_EXISTING);
