@@ -1,6 +1,6 @@
 /*
  * A full-screen appeal dialog bound to a data-binding layout, with this class as its view model.
- * On creation it takes the account and userId from the object that e().k builds from msg. The
+ * On creation it takes the account and userId from the object that Gson builds from msg. The
  * email and description fields are written through the bound commands. When the user confirms,
  * onAppeal checks both fields and asks LoginTempApi for the appeal status. It posts the appeal
  * only if no waiting time remains. isLoading serves both as the bound busy state and as a guard
@@ -14,7 +14,7 @@ import android.view.LayoutInflater
 import androidx.databinding.DataBindingUtil
 import androidx.databinding.ObservableField
 
-import com.google.gson.e
+import com.google.gson.Gson
 import com.lanlalin.center.R
 import com.lanlalin.center.databinding.BaseDialogAppealBinding
 import com.lanlalin.center.entity.NewUserAppealErrorResponse
@@ -61,7 +61,7 @@ class AppealDialog(context: Context, val msg: String, elseListener: Action0?) : 
 
     private fun initMsg() {
         isLoading.set(true)
-        val item = e().k(msg, NewUserAppealErrorResponse::class.java)
+        val item = Gson().fromJson(msg, NewUserAppealErrorResponse::class.java)
         account.set(item.account)
         userId = item.userId
         isLoading.set(false)
@@ -80,7 +80,8 @@ class AppealDialog(context: Context, val msg: String, elseListener: Action0?) : 
         }
         if (isLoading.get() == true) return
         isLoading.set(true)
-        // The status query needs userId, which initMsg filled from the parsed message.
+        // The status query needs userId, which initMsg filled from the parsed message; without one
+        // the busy flag is cleared again.
         if (userId != null) {
             LoginTempApi.getAppealStatus(userId!!, object : OnResponseListener<NewUserAppealStatusResponse> {
                 override fun onError(code: Int, message: String?) {
@@ -116,7 +117,7 @@ class AppealDialog(context: Context, val msg: String, elseListener: Action0?) : 
                 }
 
             })
-        }
+        } else isLoading.set(false)
     }
 
     /**
