@@ -28,8 +28,7 @@ class FilterDialogFragment : StickyBottomSheet() {
     private var filterSelectListener: FilterSelectListener? = null
     var recyclerView: RecyclerView? = null
 
-    override val stickBottomLayout: Int
-        get() {
+    override fun getStickBottomLayout(): Int {
             return R.layout.cancel_sure_btns
         }
 

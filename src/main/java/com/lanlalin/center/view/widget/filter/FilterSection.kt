@@ -1,0 +1,27 @@
+package com.lanlalin.center.view.widget.filter
+
+import java.io.Serializable
+
+/**
+ * One section of the filter sheet: a header title and the condition's values as items. A
+ * single-select section keeps one item selected; a multi-select one toggles items, its "all" entry
+ * (key FilterCondition.ALL_KEY) excluding the others. With foldCount > 0 and more items than that,
+ * the section opens folded to foldCount items, and a last cell expands or folds it.
+ */
+data class FilterSection(
+    val title: String,
+    val condition: FilterCondition,
+    val multiSelect: Boolean = false,
+    val foldCount: Int = 0
+) : Serializable
+
+interface FilterSelectListener {
+    fun onReset()
+    fun onConfirmed(selected: List<List<Int>>)
+    fun onClosed()
+    fun onDismissed()
+}
+
+interface FilterExpandListener {
+    fun onExpandStateChanged(sectionIndex: Int)
+}

@@ -1,0 +1,143 @@
+package com.lanlalin.center.view.widget.filter;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.*;
+import android.widget.*;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
+
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.lanlalin.center.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.*;
+
+@RunWith(RobolectricTestRunner.class)
+public class FilterTest {
+    private final AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+    private final List<String> told = new ArrayList<>();
+    private final FilterSelectListener listener = new FilterSelectListener() {
+        public void onReset() { told.add("reset"); }
+        public void onConfirmed(List<? extends List<Integer>> selected) { told.add("confirmed " + selected); }
+        public void onClosed() { told.add("closed"); }
+        public void onDismissed() { told.add("dismissed"); }
+    };
+
+    /** Gender (single), languages (multi, with "all"), games (multi, with "all", folded to 2). */
+    static FilterCollection collection() {
+        Map<String, String> languages = new LinkedHashMap<>();
+        languages.put("es", "Español"); languages.put("en", "English"); languages.put("fr", "Français");
+        Map<String, String> games = new LinkedHashMap<>();
+        games.put("g1", "Bed Wars"); games.put("g2", "Sky Wars"); games.put("g3", "Egg Wars");
+        FilterCondition.Companion c = FilterCondition.Companion;
+        return new FilterCollection(new ArrayList<>(List.of(
+                new FilterSection("Gender", c.createGenderCondition("Male", "Female"), false, 0),
+                new FilterSection("Language", c.createLanguageCondition(languages, "All languages"), true, 0),
+                new FilterSection("Games", c.createGameCondition(games, "All games"), true, 2))));
+    }
+
+    @Test
+    public void conditionsAndEachSectionsSelectionRule() {
+        List<FilterSection> s = collection().getSections();
+        assertEquals(List.of("Male", "Female"), s.get(0).getCondition().getValues());
+        assertEquals(List.of("", "en", "es", "fr"), s.get(1).getCondition().getKeys()); // "all", then the user's own
+        assertEquals(List.of("", "g1", "g2", "g3"), s.get(2).getCondition().getKeys());
+        List<Integer> expanded = new ArrayList<>();
+        FilterManager m = new FilterManager(collection(), listener, expanded::add);
+        tap(m, 0, 1); tap(m, 0, 2);
+        assertEquals(Set.of(1), m.getAllSelected().get(0)); // single: the last tap wins
+        tap(m, 1, 2); tap(m, 1, 3);
+        assertEquals(Set.of(1, 2), m.getAllSelected().get(1)); // multi: taps add
+        tap(m, 1, 1);
+        assertEquals(Set.of(0), m.getAllSelected().get(1)); // "all" excludes the others
+        tap(m, 1, 2);
+        assertEquals(Set.of(1), m.getAllSelected().get(1)); // and another item excludes "all"
+        tap(m, 1, 2);
+        assertEquals(Set.of(), m.getAllSelected().get(1)); // a second tap deselects
+        assertEquals(4, m.getList(2).size()); // header, 2 items, "More"
+        tap(m, 2, 3);
+        assertEquals(List.of(2), expanded);
+        m.toggleSection(2);
+        assertEquals(6, m.getList(2).size()); // header, 3 items, "Less"
+        for (FilterItemVM vm : m.getList(2)) vm.mulSelect();
+        assertEquals(Set.of(0, 1, 2, 3), m.getAllSelected().get(2));
+        assertTrue(m.getList(2).get(1).getSelected().get());
+    }
+
+    private static void tap(FilterManager m, int section, int position) {
+        m.getList(section).get(position).getOnFilterClicked().execute();
+    }
+
+    @Test
+    public void sheetShowsSectionsAndReportsTheChoice() {
+        int screen = activity.getResources().getDisplayMetrics().heightPixels;
+        FilterDialogFragment sheet = FilterDialogFragment.Companion.newInstance(collection(), listener, 0.5f);
+        sheet.show(activity.getSupportFragmentManager(), "filter");
+        idle();
+        RecyclerView rv = sheet.getRecyclerView();
+        assertEquals(3, ((StaggeredGridLayoutManager) rv.getLayoutManager()).getSpanCount());
+        assertEquals(screen / 2, rv.getLayoutParams().height);
+        assertEquals(12, rv.getAdapter().getItemCount());
+        View header = rv.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Gender", ((TextView) header).getText().toString());
+        assertTrue(((StaggeredGridLayoutManager.LayoutParams) header.getLayoutParams()).isFullSpan());
+
+        View female = rv.findViewHolderForAdapterPosition(2).itemView;
+        female.performClick();
+        idle();
+        assertTrue(female.isSelected());
+        rv.scrollToPosition(11);
+        idle();
+        rv.findViewHolderForAdapterPosition(11).itemView.performClick(); // "More"
+        assertEquals(14, rv.getAdapter().getItemCount());
+        sheet.resetData(1);
+        sheet.updateMultiData(2);
+        sheet.updateSelectTagsData(0, null, listener);
+        assertEquals(11, rv.getAdapter().getItemCount());
+
+        sheet.getDialog().findViewById(R.id.btn_reset).performClick();
+        sheet.getDialog().findViewById(R.id.btn_sure).performClick();
+        idle();
+        assertEquals(List.of("reset", "dismissed", "confirmed [[0], [0, 1, 2, 3]]"), told);
+
+        told.clear();
+        FilterDialogFragment other = FilterDialogFragment.Companion.newInstance(collection(), listener);
+        other.show(activity.getSupportFragmentManager(), "filter2");
+        idle();
+        assertEquals((int) (screen * 0.7f), other.getRecyclerView().getLayoutParams().height);
+        other.getView().findViewById(R.id.btn_close).performClick();
+        idle();
+        assertEquals(List.of("dismissed", "closed"), told);
+    }
+
+    @Test
+    public void stickyBottomLayoutSitsUnderTheWrappedSheet() {
+        FilterDialogFragment sheet = FilterDialogFragment.Companion.newInstance(collection(), listener);
+        sheet.show(activity.getSupportFragmentManager(), "sheet");
+        idle();
+        android.app.Dialog d = sheet.getDialog();
+        View bottom = (View) d.findViewById(R.id.btn_sure).getParent();
+        assertSame(d.findViewById(com.google.android.material.R.id.container), bottom.getParent());
+        assertEquals(Gravity.BOTTOM, ((FrameLayout.LayoutParams) bottom.getLayoutParams()).gravity);
+        View coordinator = d.findViewById(com.google.android.material.R.id.coordinator);
+        assertTrue(bottom.getMeasuredHeight() > 0);
+        assertEquals(bottom.getMeasuredHeight(), ((ViewGroup.MarginLayoutParams) coordinator.getLayoutParams()).bottomMargin);
+        View sheetView = d.findViewById(com.google.android.material.R.id.design_bottom_sheet);
+        assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, sheetView.getLayoutParams().height);
+        assertEquals(sheet.getView().getMeasuredHeight(), BottomSheetBehavior.from(sheetView).getPeekHeight());
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+}
