@@ -227,7 +227,7 @@ public class CenterDialogsTest {
         assertEquals("sky_runner", ((TextView) dialog.findViewById(R.id.account)).getText().toString());
         assertTrue(events().contains("verify_show_appeal"));
         ((EditText) dialog.findViewById(R.id.desc)).setText("Someone took my account");
-        click(dialog, R.id.btn_sure);
+        dialog.findViewById(R.id.btn_sure).performClick();
         assertTrue(dialog.isLoading().get());
         ServerRule.await();
         assertEquals("me@example.com appeal", GameServerStub.outbox().get(0).email + " " + GameServerStub.outbox().get(0).purpose);
