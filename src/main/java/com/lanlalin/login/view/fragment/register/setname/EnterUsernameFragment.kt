@@ -25,7 +25,7 @@ class EnterUsernameFragment : MvvmBaseFragment<EnterUsernameVM, FragmentEnterUse
     }
 
     private val email: String by lazy {
-        arguments?.getString("account_email", "") ?: ""
+        arguments?.getString("email", "") ?: ""
     }
 
     private val verifyCode: String by lazy {
@@ -69,7 +69,7 @@ class EnterUsernameFragment : MvvmBaseFragment<EnterUsernameVM, FragmentEnterUse
         viewModel?.loadingState?.dialogEvent?.observe(this, { _: Boolean ->
             val bundle = Bundle()
             bundle.putString("account_username", viewModel?.username ?: "")
-            bundle.putString("account_email", email)
+            bundle.putString("email", email)
             bundle.putString("account_verifyCode", verifyCode)
             // The next page depends on the flow that opened this page
             when (navPage) {

@@ -1,6 +1,6 @@
 /*
  * Shows the enter-email page and moves to the next navigation page once the ViewModel emits the
- * entered email. create copies NavInfo's bundle into the arguments together with the page number.
+ * entered email. newInstance copies NavInfo's bundle into the arguments together with the page number.
  * That page number picks the next page, and forwardTo hands the ViewModel's bundle plus the email
  * to NavInfo. The loading dialog is shown or hidden as the ViewModel's loading event changes.
  */
@@ -36,7 +36,7 @@ class EnterEmailFragment : MvvmBaseFragment<EnterEmailVM, FragmentEnterEmailBind
         initView()
         viewModel?.emailEvents?.apply {
             /* 获取到输入完成的邮箱*/
-            emailEvent.observe(
+            nextEmail.observe(
                 this@EnterEmailFragment, FunctionObserver { email: String ->
                     when (getNavPage()) {
                         // Each entry page maps to its follow-up page, so page 12 goes to 13; any
@@ -80,7 +80,7 @@ class EnterEmailFragment : MvvmBaseFragment<EnterEmailVM, FragmentEnterEmailBind
 
     companion object FragmentFactory {
 
-        fun create(navInfo: NavInfo) = EnterEmailFragment().apply {
+        fun newInstance(navInfo: NavInfo) = EnterEmailFragment().apply {
             val bundle = Bundle().apply {
                 navInfo.bundle?.also { putAll(it) }
                 // Written after putAll, so it replaces any NAV_PAGE already present in

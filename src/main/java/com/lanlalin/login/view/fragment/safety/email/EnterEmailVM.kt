@@ -100,7 +100,7 @@ class EnterEmailVM(context: Application, bundle: Bundle?) : BundleViewModel<Base
         // A valid address goes to the page's use case to request a code; otherwise the error is
         // logged with code -3 and a toast is shown.
         if (CommonHelper.isEmail(email)) {
-            useCase.obtainCode(email)
+            useCase.submit(email)
         } else {
             EmailNavigator.emailError(navPage, -3, "bind email pattern error", "action_next", mapOf("email" to email))
             ToastUtils.showShortToast(getApplication(), R.string.bind_email_pattern_error)
@@ -133,6 +133,6 @@ class EnterEmailVM(context: Application, bundle: Bundle?) : BundleViewModel<Base
     }
 
     class EmailEvents : BundleViewModel.LoadingDialogObservable() {
-        val emailEvent = SingleLiveEvent<String>()
+        val nextEmail = SingleLiveEvent<String>()
     }
 }

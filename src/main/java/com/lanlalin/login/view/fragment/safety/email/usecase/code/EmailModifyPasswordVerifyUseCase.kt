@@ -101,12 +101,12 @@ class EmailModifyPasswordVerifyUseCase(viewModel: VerifyCodeVM) : BaseVerifyCode
         // 重新发送
         model.sendUnbindCode(viewModel.application, object : OnResponseListener<Any> {
             override fun onError(code: Int, msg: String) {
-                setResending(true)
+                setResending(false)
                 notifyResult(true, code, msg)
             }
 
             override fun onServerError(code: Int) {
-                setResending(true)
+                setResending(false)
                 notifyResult(true, code, null)
             }
 

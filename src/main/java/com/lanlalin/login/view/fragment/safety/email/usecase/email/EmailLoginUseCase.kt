@@ -1,6 +1,6 @@
 /*
  * Handles the submit step of the email-login screen. It checks the limiter under a login prefix
- * plus the email. When the limiter reports no limit, the email goes straight to nextEmail and no
+ * plus the email. While the limiter reports a limit, the email goes straight to nextEmail and no
  * request is made. Otherwise it shows a loading dialog, calls EmailLoginModel.login, hides the
  * dialog, and navigates to the result page with code 1 or the server's error code.
  */
@@ -24,7 +24,7 @@ internal class EmailLoginUseCase(viewModel: EnterEmailVM) : BaseEnterEmailUseCas
 
     override fun submit(email: String) {
         // 限制交互
-        if (!EmailCodeLimiter.isLimited("KEY_EMAIL_LOGIN_", email)) {
+        if (EmailCodeLimiter.isLimited("KEY_EMAIL_LOGIN_", email)) {
             // This path skips the network entirely: the email is emitted and submit returns.
             viewModel.emailEvents.nextEmail.setValue(email)
             return

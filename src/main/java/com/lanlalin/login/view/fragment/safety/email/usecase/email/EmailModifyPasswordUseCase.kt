@@ -1,6 +1,6 @@
 /*
  * Handles the submit step when an email is entered to change a password. It checks the limiter
- * under the unbind key, without the email. When the limiter reports no limit, the email is
+ * under the unbind key, without the email. While the limiter reports a limit, the email is
  * forwarded at once. Otherwise it requests an unbind code through EmailModel and navigates to the
  * result page with code 1 or the error code.
  */
@@ -24,7 +24,7 @@ internal class EmailModifyPasswordUseCase(viewModel: EnterEmailVM) : BaseEnterEm
 
     override fun submit(email: String) {
         // 限制交互
-        if (!EmailCodeLimiter.isLimited("KEY_UNBIND_")) {
+        if (EmailCodeLimiter.isLimited("KEY_UNBIND_")) {
             // No request is sent here; the typed email is only forwarded through nextEmail.
             viewModel.emailEvents.nextEmail.setValue(email)
             return

@@ -1,6 +1,6 @@
 /*
  * Handles the submit step for registering or binding an email. It checks the limiter under a
- * registration prefix plus the email. When the limiter reports no limit, the email is forwarded
+ * registration prefix plus the email. While the limiter reports a limit, the email is forwarded
  * with no request. Otherwise it shows a loading dialog, calls EmailRegisterModel.register, hides
  * the dialog, and navigates to the result page with code 1 or the error code.
  */
@@ -24,8 +24,8 @@ internal class EmailRegUseCase(viewModel: EnterEmailVM) : BaseEnterEmailUseCase(
 
     override fun submit(email: String) {
         // 限制交互
-        if (!EmailCodeLimiter.isLimited("KEY_EMAIL_REG_", email)) {
-            // Reached when the limiter reports no limit for this email; submit returns without
+        if (EmailCodeLimiter.isLimited("KEY_EMAIL_REG_", email)) {
+            // Reached while the limiter reports a limit for this email; submit returns without
             // calling register.
             viewModel.emailEvents.nextEmail.setValue(email)
             return
