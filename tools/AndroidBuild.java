@@ -25,16 +25,22 @@ public class AndroidBuild {
         target = Paths.get(args[0]).toAbsolutePath();
         frameworkRes = Paths.get(args[1]);
         Path classes = target.resolve("classes"), testClasses = target.resolve("test-classes");
-        Files.createDirectories(classes);
-        Files.createDirectories(testClasses);
         List<Path> mainAars = list(target.resolve("aars/main")), testAars = list(target.resolve("aars/test"));
-        unpackClasses(mainAars, classes, target.resolve("aar-unpacked-main.txt"));
-        unpackClasses(testAars, testClasses, target.resolve("aar-unpacked-test.txt"));
-
         Path res = Paths.get("src/main/res"), assets = Paths.get("src/main/assets"), manifest = Paths.get("src/main/AndroidManifest.xml");
         String stamp = digest(mainAars, res, assets, manifest);
         Path stampFile = target.resolve("resources.stamp");
-        if (!Files.exists(stampFile) || !Files.readString(stampFile).equals(stamp) || !Files.exists(classes.resolve("com/lanlalin/center/R.class"))) {
+        boolean relink = !Files.exists(stampFile) || !Files.readString(stampFile).equals(stamp) || !Files.exists(classes.resolve("com/lanlalin/center/R.class"));
+        if (relink) {
+            // New resource ids: classes compiled against the old R constants must all be compiled again.
+            deleteTree(classes);
+            deleteTree(testClasses);
+            Files.deleteIfExists(stampFile);
+        }
+        Files.createDirectories(classes);
+        Files.createDirectories(testClasses);
+        unpackClasses(mainAars, classes, target.resolve("aar-unpacked-main.txt"));
+        unpackClasses(testAars, testClasses, target.resolve("aar-unpacked-test.txt"));
+        if (relink) {
             linkResources(mainAars, res, assets, manifest, classes);
             Files.writeString(stampFile, stamp);
         }
