@@ -117,7 +117,7 @@ class GoodsRewardDialog(
                 when {
                     item.type?.contains("item") == true -> {
                         itemDetailsMap?.get(item.id)?.apply {
-                            goodsName = itemName?.let { getGoodsName(it, ctx) } ?: ""
+                            goodsName = itemName?.let { it.getGoodsName(ctx) } ?: ""
                             iconUrl = itemIcon
                             detail = itemDescription
                         }
@@ -198,28 +198,28 @@ class GoodsRewardDialog(
             if (info == null) return
             GoodsRewardDialog(ctx,
                 listOf(RewardGoods(
-                    rewardId = "",
-                    rewardName = info.goodsName,
-                    localPic = info.resIcon,
-                    picUrl = info.url.orEmpty(),
-                    num = info.quantity,
-                    rewardNum = info.numText)),null,showAd,adDesc,onVideo).show()
+                    id = "",
+                    name = info.goodsName,
+                    picResId = info.resIcon,
+                    picUri = info.url.orEmpty(),
+                    quantity = info.quantity,
+                    quantityText = info.numText)),null,showAd,adDesc,onVideo).show()
         }
 
         @JvmStatic
         fun showRewardDialog(ctx: Context, item: RewardItem?, result: CheckResult?) {
             if (item == null) return
-            // Always passes a DuplicateItemConversion, whose resultItem is null when result is
+            // Always passes a DuplicateItemConversion, whose checkResult is null when result is
             // null and otherwise takes the reward quantity.
             GoodsRewardDialog(ctx,
                 listOf(RewardGoods(
-                    rewardId = "",
-                    rewardName = item.getGoodsName(),
-                    localPic = item.resIcon,
-                    picUrl = item.picUrl.orEmpty(),
-                    num = item.rewardQuantity,
-                    rewardNum = item.numText)),
-                DuplicateItemConversion(resultItem = result?.copy(quantity = item.rewardQuantity))
+                    id = "",
+                    name = item.getGoodsName(),
+                    picResId = item.resIcon,
+                    picUri = item.picUrl.orEmpty(),
+                    quantity = item.rewardQuantity,
+                    quantityText = item.numText)),
+                DuplicateItemConversion(checkResult = result?.copy(quantity = item.rewardQuantity))
             ).show()
         }
 
