@@ -1,30 +1,26 @@
 package com.lanlalin.center.databinding;
 
-import android.text.Editable;
-import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.databinding.DataBindingComponent;
-import androidx.databinding.ViewDataBinding;
 
 import com.lanlalin.center.BR;
 import com.lanlalin.center.R;
 import com.lanlalin.center.view.dialog.verificationcode.AppealDialog;
-import com.lanlalin.common.command.ReplyCommand;
+import com.lanlalin.common.binding.PageBinding;
 
 /**
  * Binding of base_dialog_appeal: shows account and, while isLoading, a spinner; the email and
  * description fields feed onEmailCommand/onDescCommand; close and submit run the commands.
  */
-public class BaseDialogAppealBinding extends ViewDataBinding {
+public class BaseDialogAppealBinding extends PageBinding {
     public final TextView account;
     public final EditText email;
     public final EditText desc;
     public final View loading;
     private AppealDialog mViewModel;
-    private boolean mDirty;
 
     public BaseDialogAppealBinding(DataBindingComponent component, View root) {
         super(component, root, 2);
@@ -32,12 +28,15 @@ public class BaseDialogAppealBinding extends ViewDataBinding {
         email = root.findViewById(R.id.email);
         desc = root.findViewById(R.id.desc);
         loading = root.findViewById(R.id.loading);
-        email.addTextChangedListener(new Watcher(true));
-        desc.addTextChangedListener(new Watcher(false));
+        onText(email, s -> {
+            if (mViewModel != null) mViewModel.getOnEmailCommand().execute(s);
+        });
+        onText(desc, s -> {
+            if (mViewModel != null) mViewModel.getOnDescCommand().execute(s);
+        });
         root.findViewById(R.id.btn_close).setOnClickListener(v -> mViewModel.getCloseCommand().execute());
         root.findViewById(R.id.btn_sure).setOnClickListener(v -> mViewModel.getSureCommand().execute());
-        setRootTag(root);
-        invalidateAll();
+        ready(root);
     }
 
     public AppealDialog getViewModel() {
@@ -57,53 +56,9 @@ public class BaseDialogAppealBinding extends ViewDataBinding {
     }
 
     @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        mDirty = true;
-        return true;
-    }
-
-    @Override
-    protected void executeBindings() {
-        mDirty = false;
+    protected void bind() {
         if (mViewModel == null) return;
-        updateRegistration(0, mViewModel.isLoading());
-        updateRegistration(1, mViewModel.getAccount());
-        loading.setVisibility(Boolean.TRUE.equals(mViewModel.isLoading().get()) ? View.VISIBLE : View.GONE);
-        account.setText(mViewModel.getAccount().get());
-    }
-
-    @Override
-    public void invalidateAll() {
-        mDirty = true;
-        requestRebind();
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        return mDirty;
-    }
-
-    /** Hands the field's text to the email or the description command as it changes. */
-    private final class Watcher implements TextWatcher {
-        private final boolean isEmail;
-
-        Watcher(boolean isEmail) {
-            this.isEmail = isEmail;
-        }
-
-        @Override
-        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-        }
-
-        @Override
-        public void onTextChanged(CharSequence s, int start, int before, int count) {
-        }
-
-        @Override
-        public void afterTextChanged(Editable s) {
-            if (mViewModel == null) return;
-            ReplyCommand<String> command = isEmail ? mViewModel.getOnEmailCommand() : mViewModel.getOnDescCommand();
-            command.execute(s.toString());
-        }
+        loading.setVisibility(flag(0, mViewModel.isLoading()) ? View.VISIBLE : View.GONE);
+        account.setText(text(1, mViewModel.getAccount()));
     }
 }

@@ -4,14 +4,14 @@ import android.view.View;
 import android.widget.ImageView;
 
 import androidx.databinding.DataBindingComponent;
-import androidx.databinding.ViewDataBinding;
 
 import com.lanlalin.center.BR;
 import com.lanlalin.center.R;
 import com.lanlalin.center.view.dialog.GifDialog;
+import com.lanlalin.common.binding.PageBinding;
 
 /** Binding of base_dialog_gif: the picture view (the dialog fills it) and a close button running closeCommand. */
-public class BaseDialogGifBinding extends ViewDataBinding {
+public class BaseDialogGifBinding extends PageBinding {
     public final ImageView pic;
     private GifDialog mViewModel;
 
@@ -19,8 +19,7 @@ public class BaseDialogGifBinding extends ViewDataBinding {
         super(component, root, 0);
         pic = root.findViewById(R.id.pic);
         root.findViewById(R.id.btn_close).setOnClickListener(v -> mViewModel.getCloseCommand().execute());
-        setRootTag(root);
-        invalidateAll();
+        ready(root);
     }
 
     public GifDialog getViewModel() {
@@ -39,20 +38,6 @@ public class BaseDialogGifBinding extends ViewDataBinding {
     }
 
     @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
-    }
-
-    @Override
-    protected void executeBindings() {
-    }
-
-    @Override
-    public void invalidateAll() {
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        return false;
+    protected void bind() {
     }
 }

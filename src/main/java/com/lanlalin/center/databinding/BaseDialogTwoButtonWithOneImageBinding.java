@@ -5,19 +5,18 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.databinding.DataBindingComponent;
-import androidx.databinding.ViewDataBinding;
 
 import com.lanlalin.center.BR;
 import com.lanlalin.center.R;
 import com.lanlalin.center.view.dialog.OneButtonWithOneImageDialog;
+import com.lanlalin.common.binding.PageBinding;
 import com.lanlalin.common.binding.adapter.ImageViewBindingAdapters;
 
 /** Binding of base_dialog_two_button_with_one_image: contentStr and pic (a URL); close and confirm run the commands. */
-public class BaseDialogTwoButtonWithOneImageBinding extends ViewDataBinding {
+public class BaseDialogTwoButtonWithOneImageBinding extends PageBinding {
     public final TextView content;
     public final ImageView pic;
     private OneButtonWithOneImageDialog mViewModel;
-    private boolean mDirty;
 
     public BaseDialogTwoButtonWithOneImageBinding(DataBindingComponent component, View root) {
         super(component, root, 2);
@@ -25,8 +24,7 @@ public class BaseDialogTwoButtonWithOneImageBinding extends ViewDataBinding {
         pic = root.findViewById(R.id.pic);
         root.findViewById(R.id.btn_close).setOnClickListener(v -> mViewModel.getCloseCommand().execute());
         root.findViewById(R.id.btn_sure).setOnClickListener(v -> mViewModel.getSureCommand().execute());
-        setRootTag(root);
-        invalidateAll();
+        ready(root);
     }
 
     public OneButtonWithOneImageDialog getViewModel() {
@@ -46,30 +44,10 @@ public class BaseDialogTwoButtonWithOneImageBinding extends ViewDataBinding {
     }
 
     @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        mDirty = true;
-        return true;
-    }
-
-    @Override
-    protected void executeBindings() {
-        mDirty = false;
+    protected void bind() {
         if (mViewModel == null) return;
-        updateRegistration(0, mViewModel.getContentStr());
-        updateRegistration(1, mViewModel.getPic());
-        content.setText(mViewModel.getContentStr().get());
-        String url = mViewModel.getPic().get();
+        content.setText(text(0, mViewModel.getContentStr()));
+        String url = text(1, mViewModel.getPic());
         if (url != null && !url.isEmpty()) ImageViewBindingAdapters.loadImage(pic, url);
-    }
-
-    @Override
-    public void invalidateAll() {
-        mDirty = true;
-        requestRebind();
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        return mDirty;
     }
 }

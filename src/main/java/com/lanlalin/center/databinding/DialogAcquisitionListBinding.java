@@ -6,25 +6,24 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.databinding.DataBindingComponent;
-import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanlalin.center.BR;
 import com.lanlalin.center.R;
 import com.lanlalin.center.view.dialog.rewards.GoodsRewardDialog;
+import com.lanlalin.common.binding.PageBinding;
 
 /**
  * Binding of dialog_acquisition_list to a GoodsRewardDialog: the goods list (listModel laid out by
  * listLayout), the video button (shown when showAd, labelled adDesc if given) and the confirm button.
  */
-public class DialogAcquisitionListBinding extends ViewDataBinding {
+public class DialogAcquisitionListBinding extends PageBinding {
     public final ImageView ivFlash;
     public final RecyclerView list;
     public final TextView empty;
     public final Button btnVideo;
     public final Button btnSure;
     private GoodsRewardDialog mViewModel;
-    private boolean mDirty;
 
     public DialogAcquisitionListBinding(DataBindingComponent component, View root) {
         super(component, root, 0);
@@ -33,8 +32,7 @@ public class DialogAcquisitionListBinding extends ViewDataBinding {
         empty = root.findViewById(R.id.empty);
         btnVideo = root.findViewById(R.id.btn_video);
         btnSure = root.findViewById(R.id.btn_sure);
-        setRootTag(root);
-        invalidateAll();
+        ready(root);
     }
 
     public GoodsRewardDialog getViewModel() {
@@ -55,30 +53,7 @@ public class DialogAcquisitionListBinding extends ViewDataBinding {
     }
 
     @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
-    }
-
-    @Override
-    public void invalidateAll() {
-        synchronized (this) {
-            mDirty = true;
-        }
-        requestRebind();
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        synchronized (this) {
-            return mDirty;
-        }
-    }
-
-    @Override
-    protected void executeBindings() {
-        synchronized (this) {
-            mDirty = false;
-        }
+    protected void bind() {
         GoodsRewardDialog vm = mViewModel;
         if (vm == null) return;
         list.setLayoutManager(vm.getListLayout().layoutManager(getRoot().getContext()));

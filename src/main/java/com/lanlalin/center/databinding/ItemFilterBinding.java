@@ -4,30 +4,27 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.databinding.DataBindingComponent;
-import androidx.databinding.ViewDataBinding;
 
 import com.lanlalin.center.BR;
 import com.lanlalin.center.view.widget.filter.FilterItemVM;
+import com.lanlalin.common.binding.PageBinding;
 
 /** Binding of item_filter: the cell shows the item's text and selection, a tap runs onFilterClicked. */
-public class ItemFilterBinding extends ViewDataBinding {
+public class ItemFilterBinding extends PageBinding {
     private FilterItemVM filterItemVM;
-    private boolean dirty;
 
     public ItemFilterBinding(DataBindingComponent component, View root) {
         super(component, root, 1);
         root.setOnClickListener(v -> {
             if (filterItemVM != null) filterItemVM.getOnFilterClicked().execute();
         });
-        setRootTag(root);
-        invalidateAll();
+        ready(root);
     }
 
     public void setFilterItemVM(FilterItemVM vm) {
         filterItemVM = vm;
-        dirty = true;
+        invalidateAll();
         notifyPropertyChanged(BR.filterItemVM);
-        requestRebind();
     }
 
     @Override
@@ -38,30 +35,12 @@ public class ItemFilterBinding extends ViewDataBinding {
     }
 
     @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        dirty = true;
-        return true;
-    }
-
-    @Override
-    protected void executeBindings() {
-        dirty = false;
+    protected void bind() {
         FilterItemVM vm = filterItemVM;
         updateRegistration(0, vm == null ? null : vm.getSelected());
         if (vm == null) return;
         TextView cell = (TextView) getRoot();
         cell.setText(vm.getFilterItem().getText());
         cell.setSelected(vm.getSelected().get());
-    }
-
-    @Override
-    public void invalidateAll() {
-        dirty = true;
-        requestRebind();
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        return dirty;
     }
 }

@@ -3,19 +3,18 @@ package com.lanlalin.indiegame.c;
 import android.view.View;
 
 import androidx.databinding.DataBindingComponent;
-import androidx.databinding.ViewDataBinding;
 
 import com.lanlalin.center.BR;
+import com.lanlalin.common.binding.PageBinding;
 import com.lanlalin.indiegame.campaign.christmas.activity.ChristmasViewModel;
 
 /** Binding of activity_christmas: the layout has no views that show the view model. */
-public class ChristmasBinding extends ViewDataBinding {
+public class ChristmasBinding extends PageBinding {
     private ChristmasViewModel mViewModel;
 
     public ChristmasBinding(DataBindingComponent component, View root) {
         super(component, root, 0);
-        setRootTag(root);
-        invalidateAll();
+        ready(root);
     }
 
     public void setViewModel(ChristmasViewModel viewModel) {
@@ -34,21 +33,6 @@ public class ChristmasBinding extends ViewDataBinding {
     }
 
     @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
-    }
-
-    @Override
-    protected void executeBindings() {
-    }
-
-    @Override
-    public void invalidateAll() {
-        requestRebind();
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        return false;
+    protected void bind() {
     }
 }

@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import androidx.databinding.DataBindingComponent;
 
+import com.lanlalin.common.binding.PageBinding;
 import com.lanlalin.login.BR;
 import com.lanlalin.login.R;
 import com.lanlalin.login.view.activity.common.AccountNavVM;
@@ -45,7 +46,7 @@ public class AccountNavBinding extends PageBinding {
     }
 
     @Override
-    void bind() {
+    protected void bind() {
         if (vm == null) return;
         getRoot().setBackground(vm.getLoadingBackground());
         setText(navTitle, text(0, vm.getPageTitle()));

@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import androidx.databinding.DataBindingComponent;
 
+import com.lanlalin.common.binding.PageBinding;
 import com.lanlalin.login.BR;
 import com.lanlalin.login.R;
 import com.lanlalin.login.view.fragment.safety.AccountSafetyVM;
@@ -66,7 +67,7 @@ public class FragmentAccountSafetyBinding extends PageBinding {
     }
 
     @Override
-    void bind() {
+    protected void bind() {
         if (vm == null) return;
         setText(safetyEmail, text(0, vm.getMaskedEmail()));
         setText(safetyPassword, getRoot().getContext().getString(flag(1, vm.getHasPassword())

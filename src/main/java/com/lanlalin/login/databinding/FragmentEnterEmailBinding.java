@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import androidx.databinding.DataBindingComponent;
 
+import com.lanlalin.common.binding.PageBinding;
 import com.lanlalin.login.BR;
 import com.lanlalin.login.R;
 import com.lanlalin.login.view.fragment.safety.email.EnterEmailVM;
@@ -48,7 +49,7 @@ public class FragmentEnterEmailBinding extends PageBinding {
     }
 
     @Override
-    void bind() {
+    protected void bind() {
         if (viewModel == null) return;
         setText(emailTitle, text(0, viewModel.getTitleField()));
         setText(emailInput, text(1, viewModel.getEmailField()));

@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import androidx.databinding.DataBindingComponent;
 
+import com.lanlalin.common.binding.PageBinding;
 import com.lanlalin.login.BR;
 import com.lanlalin.login.R;
 import com.lanlalin.login.view.fragment.register.setname.EnterUsernameVM;
@@ -48,7 +49,7 @@ public class FragmentEnterUsernameBinding extends PageBinding {
     }
 
     @Override
-    void bind() {
+    protected void bind() {
         if (vm == null) return;
         setText(usernameTip, text(0, vm.getTipText()));
         usernameNext.setEnabled(flag(1, vm.getNextEnabled()));

@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import androidx.databinding.DataBindingComponent;
 
+import com.lanlalin.common.binding.PageBinding;
 import com.lanlalin.login.BR;
 import com.lanlalin.login.R;
 import com.lanlalin.login.view.fragment.safety.email.VerifyCodeVM;
@@ -53,7 +54,7 @@ public class FragmentVerifyCodeBinding extends PageBinding {
     }
 
     @Override
-    void bind() {
+    protected void bind() {
         if (vm == null) return;
         setText(verifyEmail, vm.getEmail());
         verifyNext.setEnabled(flag(0, vm.getNextEnabled()));
