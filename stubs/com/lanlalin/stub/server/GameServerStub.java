@@ -325,6 +325,22 @@ public final class GameServerStub {
                     return account.email == null && account.bindings.isEmpty() ? 1 : 0;
                 }
                 return account.diamonds;
+            case "/login/sign-in": {
+                String name = text(in, "account");
+                account = byEmail(name);
+                for (Account each : state.accounts) {
+                    account = account == null && each.name.equalsIgnoreCase(name) ? each : account;
+                }
+                if (account == null) {
+                    throw new Fail(1002, "No such account");
+                }
+                if (account.password == null || !account.password.equals(text(in, "password"))) {
+                    throw new Fail(1003, "Wrong password");
+                }
+                account.token = UUID.randomUUID().toString();
+                return map("id", account.id, "name", account.name, "nickName", account.nickName,
+                        "email", account.email, "token", account.token);
+            }
             case "/login/record":
                 account = signedIn(me);
                 if (account.lastApp == null) {

@@ -4,7 +4,9 @@ import android.content.Context;
 
 import com.lanlalin.center.entity.ChangePasswordForm;
 import com.lanlalin.center.entity.SetPasswordForm;
+import com.lanlalin.center.entity.account.AccountLoginClientRequest;
 import com.lanlalin.common.base.web.OnResponseListener;
+import com.lanlalin.greendao.entity.User;
 import com.lanlalin.login.entity.AccountRecordResult;
 
 import static com.lanlalin.center.web.WebClient.body;
@@ -22,6 +24,11 @@ public final class LoginWebApi {
      */
     public static void paramCheck(Context context, String type, OnResponseListener<Long> listener) {
         post("/login/param/check", body("type", type), Long.class, listener);
+    }
+
+    /** Signs in by name or email and signed password; answers the user with a new session token. */
+    public static void login(Context context, AccountLoginClientRequest request, OnResponseListener<User> listener) {
+        post("/login/sign-in", request, User.class, listener);
     }
 
     public static void getAccountRecord(Context context, OnResponseListener<AccountRecordResult> listener) {

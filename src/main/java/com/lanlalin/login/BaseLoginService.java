@@ -24,7 +24,7 @@ import com.lanlalin.center.router.base.OnBaseResponseListener;
 import com.lanlalin.center.router.manager.LoginManager;
 import com.lanlalin.center.router.moduleApi.ILoginService;
 import com.lanlalin.center.router.moduleApplication.BaseModuleApp;
-import com.lanlalin.center.router.moduleInfo.pay.BroadcastType;
+import com.lanlalin.blockmango.config.GameBroadcastType;
 import com.lanlalin.center.utils.DialogUtils;
 import com.lanlalin.center.utils.TemplateHelper;
 import com.lanlalin.center.utils.TemplateUtils;
@@ -352,12 +352,12 @@ public class BaseLoginService implements ILoginService {
     public void retrievePasswordByEmail(Context context, long mUserId) {
         Bundle bundle = new Bundle();
         bundle.putLong("user_id", mUserId);
-        AccountNavActivity.launcher.open(context, 200, bundle);
+        AccountNavActivity.startPageWithArgs(context, 200, bundle);
     }
 
     @Override
     public void showAccountSafetyPage(Context context) {
-        AccountNavActivity.launcher.open(context, 0);
+        AccountNavActivity.startPage(context, 0);
     }
 
     /**
@@ -382,7 +382,7 @@ public class BaseLoginService implements ILoginService {
                 stepCode = 6;
         }
 
-        AccountNavActivity.launcher.open(context, stepCode, bundle);
+        AccountNavActivity.startPageWithArgs(context, stepCode, bundle);
     }
 
     @Override
@@ -575,7 +575,7 @@ public class BaseLoginService implements ILoginService {
      * First stage of the password check. It keeps the service, the Activity and the changeAccount
      * flag, and the second stage reads all three through its reference to this object.
      */
-    static class PasswordCheckListener extends OnResponseListener<Long> {
+    static class PasswordCheckListener implements OnResponseListener<Long> {
 
         final BaseLoginService service;
         private final Activity activity;
@@ -590,7 +590,7 @@ public class BaseLoginService implements ILoginService {
         @Override
         public void onSuccess(Long isTempAccount) {
             if (isTempAccount > 0) {
-                MessageMediator.INSTANCE.sendMsg0(BroadcastType.BROADCAST_CLOSE_LOADING_DIALOG);
+                MessageMediator.INSTANCE.sendMsg0(GameBroadcastType.BROADCAST_CLOSE_LOADING_DIALOG);
                 new TwoButtonDialog(activity)
                         .setDetailText(activity.getString(R.string.login_has_not_password_tips_2))
                         .setListener(() -> promptSetPassword(activity))
@@ -621,13 +621,13 @@ public class BaseLoginService implements ILoginService {
             }
             // Runs after whichever branch was taken, so the loading dialog is closed on every
             // error outcome.
-            MessageMediator.INSTANCE.sendMsg0(BroadcastType.BROADCAST_CLOSE_LOADING_DIALOG);
+            MessageMediator.INSTANCE.sendMsg0(GameBroadcastType.BROADCAST_CLOSE_LOADING_DIALOG);
         }
 
         @Override
         public void onServerError(int code) {
             ServerOnError.showOnServerError(activity, code);
-            MessageMediator.INSTANCE.sendMsg0(BroadcastType.BROADCAST_CLOSE_LOADING_DIALOG);
+            MessageMediator.INSTANCE.sendMsg0(GameBroadcastType.BROADCAST_CLOSE_LOADING_DIALOG);
         }
     }
 
@@ -636,7 +636,7 @@ public class BaseLoginService implements ILoginService {
      * Second stage, reached only when the first check returned 0 or less. It decides between a
      * plain set-password prompt and a choice between setting a password and continuing the switch.
      */
-    static class SetPasswordGuideListener extends OnResponseListener<Long> {
+    static class SetPasswordGuideListener implements OnResponseListener<Long> {
 
         final PasswordCheckListener passwordCheck;
 
@@ -654,7 +654,7 @@ public class BaseLoginService implements ILoginService {
         public void onSuccess(Long isTempAccount) {
             // The loading dialog is closed before either dialog is shown, since this is the last
             // step of the chain.
-            MessageMediator.INSTANCE.sendMsg0(BroadcastType.BROADCAST_CLOSE_LOADING_DIALOG);
+            MessageMediator.INSTANCE.sendMsg0(GameBroadcastType.BROADCAST_CLOSE_LOADING_DIALOG);
             // A result above 500, for example 501, shows the single set-password prompt. A result
             // of 500 or less, including 0, shows the two-button choice whose left button continues
             // switching and whose right button sets a password.
@@ -717,14 +717,14 @@ public class BaseLoginService implements ILoginService {
                 UserOnError.showErrorTip(passwordCheck.activity, code);
             }
 
-            MessageMediator.INSTANCE.sendMsg0(BroadcastType.BROADCAST_CLOSE_LOADING_DIALOG);
+            MessageMediator.INSTANCE.sendMsg0(GameBroadcastType.BROADCAST_CLOSE_LOADING_DIALOG);
         }
 
         @Override
         public void onServerError(int code) {
             ServerOnError.showOnServerError(passwordCheck.activity, code);
 
-            MessageMediator.INSTANCE.sendMsg0(BroadcastType.BROADCAST_CLOSE_LOADING_DIALOG);
+            MessageMediator.INSTANCE.sendMsg0(GameBroadcastType.BROADCAST_CLOSE_LOADING_DIALOG);
         }
     }
 }

@@ -60,9 +60,8 @@ class ChangePasswordDialog : BaseRxAppCompatActivity() {
     }
 
     private fun onModifyPasswordPsw() {
-        // password starts as "" rather than null. An untouched field therefore passes this check
-        // and fails the length check below, since 0 is less than 6.
-        if (password == null) {
+        // An untouched or cleared field (password "" or null) gets the empty-password text.
+        if (password.isNullOrEmpty()) {
             newHelperText.set(getString(R.string.login_change_password_new_empty))
             return
         }

@@ -22,9 +22,7 @@ import com.lanlalin.common.utils.SandboxLogUtils
 import com.lanlalin.login.R
 import com.lanlalin.login.view.fragment.devicerecord.ForgetPasswordDeviceRecordFragment
 
-class RetrievePasswordViewModel : ViewModel() {
-    private var context: Context? = null
-    private var retrievePasswordUrl: String? = null
+class RetrievePasswordViewModel(private val context: Context?, private val retrievePasswordUrl: String?) : ViewModel() {
 
     fun onClickLostAccount(view: View) {
         RetrievePasswordEventReporter.report(4, 3)

@@ -1,0 +1,6 @@
+package com.lanlalin.login.view.fragment.changepassword
+
+import androidx.fragment.app.Fragment
+
+/** A page TemplateActivity hosts; it shows nothing beyond the title the template gives it. */
+class ChangePasswordFragment : Fragment()
