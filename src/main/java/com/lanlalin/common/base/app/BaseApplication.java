@@ -10,8 +10,10 @@ import com.lanlalin.center.router.manager.ABTestManager;
 import com.lanlalin.center.router.manager.AppCallManager;
 import com.lanlalin.center.router.manager.AppManager;
 import com.lanlalin.center.router.manager.GoldenCubeManager;
+import com.lanlalin.center.router.manager.LoginManager;
 import com.lanlalin.center.router.manager.TrackerManager;
 import com.lanlalin.center.router.manager.ZendeskManager;
+import com.lanlalin.login.BaseLoginService;
 import com.lanlalin.stub.module.ABTestServiceStub;
 import com.lanlalin.stub.module.AppCallServiceStub;
 import com.lanlalin.stub.module.GoldenCubeServiceStub;
@@ -49,6 +51,8 @@ public class BaseApplication extends Application implements Configuration.Provid
         GoldenCubeManager.INSTANCE.load();
         TrackerManager.INSTANCE.load();
         ZendeskManager.INSTANCE.load();
+        RouteServiceManager.register("/login/service", new BaseLoginService());
+        LoginManager.INSTANCE.load();
     }
 
     /** WorkManager starts on first use with this (the billing retry jobs). */
