@@ -1,29 +1,26 @@
 package com.lanlalin.center.databinding;
 
-import android.text.Editable;
-import android.text.TextWatcher;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.databinding.DataBindingComponent;
-import androidx.databinding.ViewDataBinding;
 
 import com.lanlalin.center.BR;
 import com.lanlalin.center.R;
 import com.lanlalin.center.view.dialog.verificationcode.ChangePasswordDialog;
+import com.lanlalin.common.binding.PageBinding;
 
 /**
  * Binding of base_dialog_change_pasesword: the two fields' edits go to the dialog's password
  * commands, its helper texts show under them, and sure (disabled while loading) runs sureCommand.
  */
-public class BaseDialogChangePaseswordBinding extends ViewDataBinding {
+public class BaseDialogChangePaseswordBinding extends PageBinding {
     public final EditText newPassword, confirmPassword;
     public final TextView newHelper, confirmHelper;
     public final Button sure;
     private ChangePasswordDialog viewModel;
-    private boolean dirty;
 
     public BaseDialogChangePaseswordBinding(DataBindingComponent component, View root) {
         super(component, root, 3);
@@ -32,31 +29,16 @@ public class BaseDialogChangePaseswordBinding extends ViewDataBinding {
         newHelper = root.findViewById(R.id.tv_new_helper);
         confirmHelper = root.findViewById(R.id.tv_confirm_helper);
         sure = root.findViewById(R.id.btn_sure);
-        newPassword.addTextChangedListener(watcher(true));
-        confirmPassword.addTextChangedListener(watcher(false));
+        onText(newPassword, s -> {
+            if (viewModel != null) viewModel.getOnNewPasswordCommand().execute(s);
+        });
+        onText(confirmPassword, s -> {
+            if (viewModel != null) viewModel.getOnConfirmPasswordCommand().execute(s);
+        });
         sure.setOnClickListener(v -> {
             if (viewModel != null) viewModel.getSureCommand().execute();
         });
-        setRootTag(root);
-        invalidateAll();
-    }
-
-    private TextWatcher watcher(boolean isNew) {
-        return new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-            }
-
-            @Override
-            public void afterTextChanged(Editable s) {
-                if (viewModel == null) return;
-                (isNew ? viewModel.getOnNewPasswordCommand() : viewModel.getOnConfirmPasswordCommand()).execute(s.toString());
-            }
-        };
+        ready(root);
     }
 
     public ChangePasswordDialog getViewModel() {
@@ -76,32 +58,11 @@ public class BaseDialogChangePaseswordBinding extends ViewDataBinding {
     }
 
     @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        dirty = true;
-        return true;
-    }
-
-    @Override
-    protected void executeBindings() {
-        dirty = false;
+    protected void bind() {
         ChangePasswordDialog vm = viewModel;
         if (vm == null) return;
-        updateRegistration(0, vm.getNewHelperText());
-        updateRegistration(1, vm.getConfirmHelperText());
-        updateRegistration(2, vm.isLoading());
-        newHelper.setText(vm.getNewHelperText().get());
-        confirmHelper.setText(vm.getConfirmHelperText().get());
-        sure.setEnabled(!Boolean.TRUE.equals(vm.isLoading().get()));
-    }
-
-    @Override
-    public void invalidateAll() {
-        dirty = true;
-        requestRebind();
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        return dirty;
+        newHelper.setText(text(0, vm.getNewHelperText()));
+        confirmHelper.setText(text(1, vm.getConfirmHelperText()));
+        sure.setEnabled(!flag(2, vm.isLoading()));
     }
 }

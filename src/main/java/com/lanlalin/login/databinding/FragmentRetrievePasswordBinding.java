@@ -4,17 +4,16 @@ import android.view.View;
 import android.widget.Button;
 
 import androidx.databinding.DataBindingComponent;
-import androidx.databinding.ViewDataBinding;
 
+import com.lanlalin.common.binding.PageBinding;
 import com.lanlalin.login.BR;
 import com.lanlalin.login.R;
 import com.lanlalin.login.view.fragment.retrievepassword.RetrievePasswordViewModel;
 
 /** Binding of fragment_retrieve_password: each button's click goes to the view model's handler. */
-public class FragmentRetrievePasswordBinding extends ViewDataBinding {
+public class FragmentRetrievePasswordBinding extends PageBinding {
     public final Button lostAccount, unusedAccount, forgetPassword, faq;
     private RetrievePasswordViewModel viewModel;
-    private boolean dirty;
 
     public FragmentRetrievePasswordBinding(DataBindingComponent component, View root) {
         super(component, root, 0);
@@ -22,8 +21,7 @@ public class FragmentRetrievePasswordBinding extends ViewDataBinding {
         unusedAccount = root.findViewById(R.id.btn_unused_account);
         forgetPassword = root.findViewById(R.id.btn_forget_password);
         faq = root.findViewById(R.id.btn_faq);
-        setRootTag(root);
-        invalidateAll();
+        ready(root);
     }
 
     public RetrievePasswordViewModel getViewModel() {
@@ -43,28 +41,11 @@ public class FragmentRetrievePasswordBinding extends ViewDataBinding {
     }
 
     @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
-    }
-
-    @Override
-    protected void executeBindings() {
-        dirty = false;
+    protected void bind() {
         RetrievePasswordViewModel vm = viewModel;
         lostAccount.setOnClickListener(vm == null ? null : vm::onClickLostAccount);
         unusedAccount.setOnClickListener(vm == null ? null : vm::onClickUnusedAccount);
         forgetPassword.setOnClickListener(vm == null ? null : vm::onClickForgetPassword);
         faq.setOnClickListener(vm == null ? null : vm::onClickFAQ);
-    }
-
-    @Override
-    public void invalidateAll() {
-        dirty = true;
-        requestRebind();
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        return dirty;
     }
 }
