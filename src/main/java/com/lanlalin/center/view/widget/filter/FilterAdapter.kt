@@ -83,6 +83,7 @@ class FilterAdapter(collection: FilterCollection, filterSelectListener: FilterSe
         if (item.isHeader) {
             val vc = viewHolder as FilterHeaderViewHolder
             vc.headerText.setText(item.text)
+            displayVms[position].let { vm -> vc.itemView.setOnClickListener { vm.onFilterClicked.execute() } }
         } else {
             val vc = viewHolder as FilterViewHolder
             vc.bind(displayVms[position])

@@ -1,11 +1,9 @@
 package com.lanlalin.center.view.widget.filter
 
-import com.lanlalin.center.R
-import com.lanlalin.common.base.app.BaseApplication
-
 /**
- * Builds each section's view models (header, items, and a fold cell for a foldable section) and
- * holds each section's selection, as indices into its condition's values.
+ * Builds each section's view models (its header, then its items while it is expanded) and holds
+ * each section's selection, as indices into its condition's values. A header tap tells the expand
+ * listener the section's current index.
  */
 class FilterManager(
     collection: FilterCollection,
@@ -36,20 +34,14 @@ class FilterManager(
 
     private inner class Section(index: Int, val section: FilterSection, expandListener: FilterExpandListener) {
         val selected = sortedSetOf<Int>()
-        var expanded = false
+        var expanded = true
         private val all = section.condition.keys.indexOf(FilterCondition.ALL_KEY)
-        private val header = FilterItemVM(FilterItem.createHeader(index, -1, section.title)) { _, _ -> }
-        private val items = section.condition.values.mapIndexed { i, text -> FilterItemVM(FilterItem(text, index, i), ::select) }
-        private val fold = FilterItemVM(FilterItem("", index, -1)) { _, mul ->
+        private val header = FilterItemVM(FilterItem.createHeader(index, -1, section.title)) { _, mul ->
             if (!mul) expandListener.onExpandStateChanged(sections.indexOf(this))
         }
+        private val items = section.condition.values.mapIndexed { i, text -> FilterItemVM(FilterItem(text, index, i), ::select) }
 
-        fun visible(): List<FilterItemVM> {
-            val n = section.foldCount
-            if (n <= 0 || items.size <= n) return listOf(header) + items
-            fold.filterItem.text = BaseApplication.getContext().getString(if (expanded) R.string.filter_less else R.string.filter_more)
-            return listOf(header) + (if (expanded) items else items.take(n)) + fold
-        }
+        fun visible(): List<FilterItemVM> = if (expanded) listOf(header) + items else listOf(header)
 
         fun select(vm: FilterItemVM, mul: Boolean) {
             val i = vm.filterItem.indexInSection

@@ -5,14 +5,13 @@ import java.io.Serializable
 /**
  * One section of the filter sheet: a header title and the condition's values as items. A
  * single-select section keeps one item selected; a multi-select one toggles items, its "all" entry
- * (key FilterCondition.ALL_KEY) excluding the others. With foldCount > 0 and more items than that,
- * the section opens folded to foldCount items, and a last cell expands or folds it.
+ * (key FilterCondition.ALL_KEY) excluding the others. The section starts expanded; a tap on its
+ * header collapses it to the header alone, and another tap expands it again.
  */
 data class FilterSection(
     val title: String,
     val condition: FilterCondition,
-    val multiSelect: Boolean = false,
-    val foldCount: Int = 0
+    val multiSelect: Boolean = false
 ) : Serializable
 
 interface FilterSelectListener {

@@ -33,7 +33,7 @@ public class FilterTest {
         public void onDismissed() { told.add("dismissed"); }
     };
 
-    /** Gender (single), languages (multi, with "all"), games (multi, with "all", folded to 2). */
+    /** Gender (single), languages (multi, with "all"), games (multi, with "all"). */
     static FilterCollection collection() {
         Map<String, String> languages = new LinkedHashMap<>();
         languages.put("es", "Español"); languages.put("en", "English"); languages.put("fr", "Français");
@@ -41,19 +41,19 @@ public class FilterTest {
         games.put("g1", "Bed Wars"); games.put("g2", "Sky Wars"); games.put("g3", "Egg Wars");
         FilterCondition.Companion c = FilterCondition.Companion;
         return new FilterCollection(new ArrayList<>(List.of(
-                new FilterSection("Gender", c.createGenderCondition("Male", "Female"), false, 0),
-                new FilterSection("Language", c.createLanguageCondition(languages, "All languages"), true, 0),
-                new FilterSection("Games", c.createGameCondition(games, "All games"), true, 2))));
+                new FilterSection("Gender", c.createGenderCondition("Male", "Female"), false),
+                new FilterSection("Language", c.createLanguageCondition(languages, "All languages"), true),
+                new FilterSection("Games", c.createGameCondition(games, "All games"), true))));
     }
 
     @Test
     public void conditionsAndEachSectionsSelectionRule() {
-        List<FilterSection> s = collection().getSections();
+        var s = collection().getSections();
         assertEquals(List.of("Male", "Female"), s.get(0).getCondition().getValues());
         assertEquals(List.of("", "en", "es", "fr"), s.get(1).getCondition().getKeys()); // "all", then the user's own
         assertEquals(List.of("", "g1", "g2", "g3"), s.get(2).getCondition().getKeys());
         List<Integer> expanded = new ArrayList<>();
-        FilterManager m = new FilterManager(collection(), listener, expanded::add);
+        var m = new FilterManager(collection(), listener, expanded::add);
         tap(m, 0, 1); tap(m, 0, 2);
         assertEquals(Set.of(1), m.getAllSelected().get(0)); // single: the last tap wins
         tap(m, 1, 2); tap(m, 1, 3);
@@ -64,11 +64,8 @@ public class FilterTest {
         assertEquals(Set.of(1), m.getAllSelected().get(1)); // and another item excludes "all"
         tap(m, 1, 2);
         assertEquals(Set.of(), m.getAllSelected().get(1)); // a second tap deselects
-        assertEquals(4, m.getList(2).size()); // header, 2 items, "More"
-        tap(m, 2, 3);
+        tap(m, 2, 0); // a header toggles its section, selecting nothing (so no -1 below)
         assertEquals(List.of(2), expanded);
-        m.toggleSection(2);
-        assertEquals(6, m.getList(2).size()); // header, 3 items, "Less"
         for (FilterItemVM vm : m.getList(2)) vm.mulSelect();
         assertEquals(Set.of(0, 1, 2, 3), m.getAllSelected().get(2));
         assertTrue(m.getList(2).get(1).getSelected().get());
@@ -81,29 +78,31 @@ public class FilterTest {
     @Test
     public void sheetShowsSectionsAndReportsTheChoice() {
         int screen = activity.getResources().getDisplayMetrics().heightPixels;
-        FilterDialogFragment sheet = FilterDialogFragment.Companion.newInstance(collection(), listener, 0.5f);
+        var sheet = FilterDialogFragment.Companion.newInstance(collection(), listener, 0.5f);
         sheet.show(activity.getSupportFragmentManager(), "filter");
         idle();
-        RecyclerView rv = sheet.getRecyclerView();
+        var rv = sheet.getRecyclerView();
         assertEquals(3, ((StaggeredGridLayoutManager) rv.getLayoutManager()).getSpanCount());
         assertEquals(screen / 2, rv.getLayoutParams().height);
-        assertEquals(12, rv.getAdapter().getItemCount());
-        View header = rv.findViewHolderForAdapterPosition(0).itemView;
-        assertEquals("Gender", ((TextView) header).getText().toString());
+        assertEquals(13, rv.getAdapter().getItemCount());
+        View header = at(rv, 0);
+        assertEquals("Gender", text(header));
         assertTrue(((StaggeredGridLayoutManager.LayoutParams) header.getLayoutParams()).isFullSpan());
 
-        View female = rv.findViewHolderForAdapterPosition(2).itemView;
+        View female = at(rv, 2);
         female.performClick();
         idle();
         assertTrue(female.isSelected());
-        rv.scrollToPosition(11);
-        idle();
-        rv.findViewHolderForAdapterPosition(11).itemView.performClick(); // "More"
-        assertEquals(14, rv.getAdapter().getItemCount());
+        for (String next : new String[] {"Language", "Male"}) { // Gender collapses, then expands
+            at(rv, 0).performClick();
+            idle();
+            assertEquals(next, text(at(rv, 1)));
+        }
+        assertTrue(at(rv, 2).isSelected());
         sheet.resetData(1);
         sheet.updateMultiData(2);
         sheet.updateSelectTagsData(0, null, listener);
-        assertEquals(11, rv.getAdapter().getItemCount());
+        assertEquals(10, rv.getAdapter().getItemCount());
 
         sheet.getDialog().findViewById(R.id.btn_reset).performClick();
         sheet.getDialog().findViewById(R.id.btn_sure).performClick();
@@ -111,7 +110,7 @@ public class FilterTest {
         assertEquals(List.of("reset", "dismissed", "confirmed [[0], [0, 1, 2, 3]]"), told);
 
         told.clear();
-        FilterDialogFragment other = FilterDialogFragment.Companion.newInstance(collection(), listener);
+        var other = FilterDialogFragment.Companion.newInstance(collection(), listener);
         other.show(activity.getSupportFragmentManager(), "filter2");
         idle();
         assertEquals((int) (screen * 0.7f), other.getRecyclerView().getLayoutParams().height);
@@ -122,10 +121,10 @@ public class FilterTest {
 
     @Test
     public void stickyBottomLayoutSitsUnderTheWrappedSheet() {
-        FilterDialogFragment sheet = FilterDialogFragment.Companion.newInstance(collection(), listener);
+        var sheet = FilterDialogFragment.Companion.newInstance(collection(), listener);
         sheet.show(activity.getSupportFragmentManager(), "sheet");
         idle();
-        android.app.Dialog d = sheet.getDialog();
+        var d = sheet.getDialog();
         View bottom = (View) d.findViewById(R.id.btn_sure).getParent();
         assertSame(d.findViewById(com.google.android.material.R.id.container), bottom.getParent());
         assertEquals(Gravity.BOTTOM, ((FrameLayout.LayoutParams) bottom.getLayoutParams()).gravity);
@@ -135,6 +134,14 @@ public class FilterTest {
         View sheetView = d.findViewById(com.google.android.material.R.id.design_bottom_sheet);
         assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, sheetView.getLayoutParams().height);
         assertEquals(sheet.getView().getMeasuredHeight(), BottomSheetBehavior.from(sheetView).getPeekHeight());
+    }
+
+    private static String text(View v) {
+        return ((TextView) v).getText().toString();
+    }
+
+    private static View at(RecyclerView rv, int p) {
+        return rv.findViewHolderForAdapterPosition(p).itemView;
     }
 
     static void idle() {
