@@ -263,9 +263,12 @@ public final class GameServerStub {
                 // Without a proof the toggle asks for one: by email (2), or none is possible (0).
                 return map("success", false, "verifyType", account.email != null ? 2 : 0);
             }
-            case "/user/password/type":
+            case "/user/password/type": {
                 account = signedIn(me);
-                return map("verifyType", account.limited ? -1 : account.tsv ? 1 : account.email != null ? 3 : 4);
+                // An unused auth code from the email check is the two-step proof; the answer uses it up.
+                boolean proved = state.authCodes.values().remove(account.id);
+                return map("verifyType", account.limited ? -1 : account.tsv && !proved ? 1 : account.email != null ? 3 : 4);
+            }
             case "/login/nickname/random": {
                 List<String> free = new ArrayList<>(state.nicknames);
                 for (Account each : state.accounts) {

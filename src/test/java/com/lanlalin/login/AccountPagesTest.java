@@ -219,6 +219,21 @@ public class AccountPagesTest {
     }
 
     @Test
+    public void accountSafetyPasswordChangeWithTwoStepGoesOnOnceVerified() throws Exception {
+        NavScreen.account(10001, "sky@example.com", true);
+        GameServerStub.account(10001).tsv = true;
+        NavScreen screen = new NavScreen(0, null);
+        screen.click(R.id.safety_password_row);
+        assertEquals(23, screen.pageNo());
+        assertEquals("pwd_change", screen.arg("action_type"));
+        screen.click(R.id.verify_send);
+        screen.type(R.id.verify_code, GameServerStub.lastCode("sky@example.com"));
+        screen.click(R.id.verify_next);
+        assertEquals(16, screen.pageNo());
+        assertEquals("sky@example.com", screen.text(R.id.email_input));
+    }
+
+    @Test
     public void accountSafetyTwoStepToggleFailsBackWithoutProof() throws Exception {
         NavScreen.account(10002, "", false);
         NavScreen screen = new NavScreen(0, null);
