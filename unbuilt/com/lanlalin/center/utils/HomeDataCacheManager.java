@@ -173,13 +173,19 @@ public class HomeDataCacheManager {
 
     /**
      * Sorts the caller's list in place, then replaces homeCacheData with its contents. The
-     * recently played list is rebuilt after this because it is read from homeCacheData.
+     * recently played list is rebuilt after this because it is read from homeCacheData, and the
+     * registered recent-list listeners then get the rebuilt list.
      */
     private static void configHomeColumn(List<HomeColumn> originalList) {
         Collections.sort(originalList, new HomeColumnSortComparator());
         getInstance().homeCacheData.clear();
         getInstance().homeCacheData.addAll(originalList);
         configLatelyPlayList();
+        if (getInstance().recentListRefreshListeners != null) {
+            for (OnRecentListRefreshListener listener : getInstance().recentListRefreshListeners) {
+                listener.onRecentListRefresh(getInstance().latelyPlayList);
+            }
+        }
     }
 
     /**
@@ -278,12 +284,13 @@ public class HomeDataCacheManager {
     }
 
     /**
-     * Returns the live game list of the first column whose code matches; when no column matches, a
-     * new empty list is returned, so callers never receive null from a missing code.
+     * Returns the live game list of the first column whose code matches and that carries a page of
+     * games; when no column does, a new empty list is returned, so callers never receive null.
      */
     public static List<Game> getGameListByGameCode(String code) {
         for (HomeColumn h : getInstance().homeCacheData) {
-            if (h != null && h.getCode() != null && h.getCode().equals(code)) {
+            if (h != null && h.getCode() != null && h.getCode().equals(code)
+                    && h.getResponse() != null && h.getResponse().getPageInfo() != null && h.getResponse().getPageInfo().getData() != null) {
                 return h.getResponse().getPageInfo().getData();
             }
         }
@@ -363,20 +370,23 @@ public class HomeDataCacheManager {
     }
 
     /**
-     * Records each category's name and picks its first tag as that category's default selection.
-     * Then every current tab's chosen filter is reset to the first category in data, so tabList
-     * should be built before this runs.
+     * Records each category's name and picks its first tag, if it has any, as that category's
+     * default selection. Then every current tab's chosen filter is reset to the first category in
+     * data, so tabList should be built before this runs; an empty data leaves the choices as they
+     * were.
      */
     public static void setFilterLib(@NonNull List<GameCategoriesResponse> data) {
         for (GameCategoriesResponse res : data) {
             getInstance().filterLib.put(String.valueOf(res.getId()), res.getName());
-            if (res.getTags().size() > 0) {
+            if (res.getTags() != null && res.getTags().size() > 0) {
                 setChooseFilterTags("" + res.getId(), "" + res.getTags().get(0).getId());
             }
         }
 
-        for (String tabName : getInstance().tabList) {
-            getInstance().chooseRecords.put(tabName, "" + data.get(0).getId());
+        if (!data.isEmpty()) {
+            for (String tabName : getInstance().tabList) {
+                getInstance().chooseRecords.put(tabName, "" + data.get(0).getId());
+            }
         }
     }
 

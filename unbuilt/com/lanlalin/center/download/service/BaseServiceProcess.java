@@ -157,12 +157,14 @@ public class BaseServiceProcess implements IServiceProcess {
             String reqId = builder.getReqParam() != null ? builder.getReqParam().getGameId() : "";
 
             // The speed reached before failing is reported unless the file already existed. It is
-            // then zeroed before any branch runs, so later reads of this progress object see 0.
+            // kept in failedRate for the final error event, then zeroed before any branch runs, so
+            // later reads of this progress object see 0.
             if ((info.getProgress().get().getDownloadRate() != 0) && !isDoNothing) {
                 ReportUtils.cdnDownloadSpeedReport(new DownloadAnalyseData(
                         GameDownloadUtils.getCdnId(builder.getDownloadBuilder().getInfo()[0]), CommonHelper.getCountry(), info.getProgress().get().getDownloadRate(), type));
             }
 
+            double failedRate = info.getProgress().get().getDownloadRate();
             info.getProgress().get().setDownloadRate(0D);
 
             // Retryable error with fewer than 3 restarts: count it and rerun the pipeline without
@@ -253,9 +255,10 @@ public class BaseServiceProcess implements IServiceProcess {
 
                 //报一条下载错误时的进度
                 Progress progressObj = info.getProgress().get();
-                // Both values stay 0 when the progress field holds null.
+                // Both values stay 0 when the progress field holds null; the rate is the one read
+                // before it was zeroed.
                 if (progressObj != null) {
-                    downloadRate = progressObj.getDownloadRate();
+                    downloadRate = failedRate;
                     progress = progressObj.percent();
                 }
 

@@ -351,10 +351,13 @@ class DressHomeViewModel<M : BaseModel?> protected constructor() : BaseViewModel
                         reloadPage()
                     }, { obj -> obj.printStackTrace() })
             }
-        // Entering the shop only sets a flag in DressManager and does not reload.
+        // Entering the shop sets inShop and a flag in DressManager and does not reload.
         Messenger.getDefault().registerByObject(
             this, "token.refresh.dress.home.using.data"
-        ) { markEnterShop() }
+        ) {
+            inShop = true
+            markEnterShop()
+        }
         //购物车有变动
         Messenger.getDefault()
             .registerByObject(
