@@ -90,9 +90,9 @@ open class DialogNode private constructor(id: Int, tag: String, executor: Execut
         lateinit var callbacks: Application.ActivityLifecycleCallbacks
         callbacks = object : Application.ActivityLifecycleCallbacks {
             override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
-                // Every activity created while the observer is registered overwrites nodeActivity,
-                // whatever its class.
-                nodeActivity = activity
+                // Only an activity of the awaited class becomes nodeActivity, so the destroy
+                // broadcast finishes that one.
+                if (activity.javaClass.name == activityName) nodeActivity = activity
             }
 
             override fun onActivityStarted(activity: Activity) {}

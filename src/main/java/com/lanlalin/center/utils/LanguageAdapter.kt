@@ -26,9 +26,10 @@ fun TaskInfo.getTaskConditionName(context: Context? = null): String {
 
     var result = getTaskConditionName(logicalContent, context, *values)
 
-    // Reached only when the first call returned null; it retries with the target count complete as
-    // the only argument.
-    if (result == null) result = getTaskConditionName(logicalContent, context, complete.toString())
+    // Reached when the first call failed, which gives back the key itself (or null); it retries
+    // with the target count complete as the only argument. The last call is reached only when
+    // the result is still null.
+    if (result == null || result == logicalContent) result = getTaskConditionName(logicalContent, context, complete.toString())
 
     if (result == null) result = getTaskConditionName(logicalContent, context)
 

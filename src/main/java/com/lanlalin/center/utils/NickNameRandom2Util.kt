@@ -97,12 +97,14 @@ object NickNameRandom2Util {
                 // write the caches under the same key.
                 val language: String = CommonHelper.getUserLanguage() ?: "en"
 
-                // Load each name list at most once per language
-                val leftJob = leftNameJobMap[language] ?: launch(Dispatchers.IO) {
+                // Load each name list at most once per language. The loads run in scope, not as
+                // children of this request, so a newer request that cancels this one still finds
+                // them going and joins them.
+                val leftJob = leftNameJobMap[language] ?: scope.launch(Dispatchers.IO) {
                     leftNameMap[language] = readRandomNameFile(leftNameMapFile[language] ?: defaultLeftFile)
                 }.apply { leftNameJobMap[language] = this@apply }
 
-                val rightJob = rightNameJobMap[language] ?: launch(Dispatchers.IO) {
+                val rightJob = rightNameJobMap[language] ?: scope.launch(Dispatchers.IO) {
                     rightNameMap[language] = readRandomNameFile(rightNameMapFile[language] ?: defaultRightFile)
                 }.apply { rightNameJobMap[language] = this@apply }
 
@@ -210,7 +212,7 @@ object NickNameRandom2Util {
 
     /**
      * The cached name lists are kept, so languages already loaded still answer synchronously;
-     * other languages start a fresh file read.
+     * other languages start a fresh file read. Loads already under way finish and fill the caches.
      */
     @JvmStatic
     fun releaseNicknameCallback() {

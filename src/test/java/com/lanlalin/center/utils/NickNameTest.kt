@@ -4,6 +4,9 @@ import android.os.Looper
 import com.lanlalin.stub.server.GameServerStub
 import com.lanlalin.testing.ServerRule
 import java.util.Locale
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -72,6 +75,22 @@ class NickNameTest {
         NickNameRandom2Util.getNickName(callback)
         awaitNames(3)
         assertComposed(names[2], "rdm_first_name.txt", "rdm_second_name.txt")
+    }
+
+    @Test
+    fun aRequestMadeWhileTheListsLoadStillGetsAListName() {
+        Locale.setDefault(Locale("ru"))
+        // Every file-reading thread is busy, so the first request's list loads wait their turn.
+        val busy = java.util.concurrent.CountDownLatch(1)
+        val started = java.util.concurrent.CountDownLatch(64)
+        repeat(64) { GlobalScope.launch(Dispatchers.IO) { started.countDown(); busy.await() } }
+        started.await()
+        NickNameRandom2Util.getNickName(callback)
+        shadowOf(Looper.getMainLooper()).idle()
+        NickNameRandom2Util.getNickName(callback) // takes over from the first, which never answers
+        busy.countDown()
+        awaitNames(1)
+        assertComposed(names.single(), "ru_left.txt", "ru_right.txt")
     }
 
     @Test

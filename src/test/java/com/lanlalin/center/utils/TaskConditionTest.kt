@@ -52,7 +52,8 @@ class TaskConditionTest {
         // Only the last argument is seconds: 330 s is 5 whole minutes.
         assertEquals("Play Bed Wars for 5 minutes", task(p + "spend_minutes_on_specified_game", "Bed Wars,330").getTaskConditionName())
         assertEquals("Stay online for 0 minutes", task(p + "online_time", "59").getTaskConditionName())
-        assertEquals(p + "online_time", task(p + "online_time", "ten").getTaskConditionName())
+        // A value that is no number: the target count (600 s) is shown instead.
+        assertEquals("Stay online for 10 minutes", task(p + "online_time", "ten", complete = 600).getTaskConditionName())
         // The same number on a non-time key stays as it is.
         assertEquals("Play any game 330 times", task(p + "play_game_achieve_number", "330").getTaskConditionName())
 

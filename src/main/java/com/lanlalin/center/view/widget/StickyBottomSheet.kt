@@ -54,13 +54,14 @@ abstract class StickyBottomSheet : BottomSheetDialogFragment() {
 
                 //等待布局测量完成，把mCoordinator的marginBottom设置为 mStickBottomView 的实际高度
                 mStickBottomView.post {
-                    // This runs in a post, once the view is attached. The view is measured with
-                    // UNSPECIFIED specs, giving its natural height with no size limit.
+                    // This runs in a post, once the view is attached. The view is measured at the
+                    // container's width, which it matches, so wrapping text counts, and with an
+                    // UNSPECIFIED height, giving its natural height.
                     val layoutParams = mCoordinator!!.layoutParams as ViewGroup.MarginLayoutParams
                     mStickBottomView.measure(
                         View.MeasureSpec.makeMeasureSpec(
-                            0,
-                            View.MeasureSpec.UNSPECIFIED
+                            mContainer.width,
+                            View.MeasureSpec.EXACTLY
                         ),
                         View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
                     )

@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -263,5 +264,13 @@ public class CenterDialogsTest {
         root.findViewById(R.id.btn_cancel).performClick();
         idle();
         assertFalse(picker.isAdded());
+
+        // Rotated while shown: the system re-creates the sheet without the caller's list and callback.
+        ActivityController<AppCompatActivity> rotated = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        new PickerDialog(Arrays.asList("Asia"), 0, chosen::add).show(rotated.get().getSupportFragmentManager(), "picker");
+        idle();
+        rotated.recreate();
+        idle();
+        assertNull(rotated.get().getSupportFragmentManager().findFragmentByTag("picker"));
     }
 }

@@ -23,6 +23,18 @@ class PickerDialog(
 ) :
     BottomSheetDialogFragment() {
 
+    /**
+     * The system re-creates a shown sheet through this constructor after a rotation or a process
+     * restore. The list and the callback lived only in the caller's instance, so that copy closes
+     * itself in onCreate.
+     */
+    constructor() : this(emptyList(), 0, Action1 { })
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) dismissAllowingStateLoss()
+    }
+
     override fun onCreateView(inflater: LayoutInflater, group: ViewGroup?, bundle: Bundle?): View? {
         val view: View = inflater.inflate(
             R.layout.fragment_picker_dialog,

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 import java.util.*;
@@ -134,6 +135,26 @@ public class FilterTest {
         View sheetView = d.findViewById(com.google.android.material.R.id.design_bottom_sheet);
         assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, sheetView.getLayoutParams().height);
         assertEquals(sheet.getView().getMeasuredHeight(), BottomSheetBehavior.from(sheetView).getPeekHeight());
+    }
+
+    /** A sticky layout whose first button's text wraps over several lines at the sheet's width. */
+    public static class WrappingSheet extends com.lanlalin.center.view.widget.StickyBottomSheet {
+        public int getStickBottomLayout() { return R.layout.cancel_sure_btns; }
+        public void onBottomLayoutInflated(View layout) {
+            ((TextView) layout.findViewById(R.id.btn_reset)).setText("Reset every choice in every section of this filter to how it was");
+        }
+        public View onCreateView(LayoutInflater inflater, ViewGroup group, android.os.Bundle state) { return new View(inflater.getContext()); }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // lays text out in lines
+    public void stickyLayoutWithWrappingTextGetsItsWholeHeightAsMargin() {
+        var sheet = new WrappingSheet();
+        sheet.show(activity.getSupportFragmentManager(), "wrapping");
+        idle();
+        View bottom = (View) sheet.getDialog().findViewById(R.id.btn_sure).getParent();
+        View coordinator = sheet.getDialog().findViewById(com.google.android.material.R.id.coordinator);
+        assertEquals(bottom.getHeight(), ((ViewGroup.MarginLayoutParams) coordinator.getLayoutParams()).bottomMargin);
     }
 
     private static String text(View v) {
