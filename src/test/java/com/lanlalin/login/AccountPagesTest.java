@@ -14,11 +14,14 @@ import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
+import androidx.lifecycle.ViewModelProvider;
+
 import com.lanlalin.center.router.moduleApplication.BaseModuleApp;
 import com.lanlalin.center.web.UserOnError;
 import com.lanlalin.common.messenger.Messenger;
 import com.lanlalin.login.entity.NavInfo;
 import com.lanlalin.login.view.activity.common.AccountNavActivity;
+import com.lanlalin.login.view.fragment.register.setname.EnterUsernameVM;
 import com.lanlalin.login.view.fragment.role.RoleFragment;
 import com.lanlalin.login.view.fragment.safety.email.EmailCodeLimiter;
 import com.lanlalin.login.view.fragment.safety.email.EnterEmailVM;
@@ -31,7 +34,9 @@ import com.tendcloud.tenddata.TCAgent;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -175,6 +180,7 @@ public class AccountPagesTest {
             screen.type(R.id.username_input, names[i]);
             screen.click(R.id.username_next);
             assertEquals(str(toasts[i]), NavScreen.toast());
+            assertEquals(false, new ViewModelProvider(screen.page()).get(EnterUsernameVM.class).getLoadingState().getLoadingDialogEvent().getValue());
         }
         screen.type(R.id.username_input, "new_player");
         screen.click(R.id.username_next);
@@ -216,6 +222,18 @@ public class AccountPagesTest {
         screen.click(R.id.verify_next);
         assertEquals(0, screen.pageNo());
         assertTrue(GameServerStub.account(10001).tsv);
+        assertTrue(screen.<CompoundButton>view(R.id.safety_tsv).isChecked());
+    }
+
+    @Test
+    public void recreatedNavigationKeepsItsPagesOnce() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AccountNavActivity.class).putExtra("NAV_PAGE", 6);
+        ActivityController<AccountNavActivity> nav = Robolectric.buildActivity(AccountNavActivity.class, intent).setup();
+        NavScreen.settle();
+        nav.recreate();
+        NavScreen.settle();
+        assertEquals(1, nav.get().getSupportFragmentManager().getBackStackEntryCount());
+        nav.pause().stop().destroy();
     }
 
     @Test

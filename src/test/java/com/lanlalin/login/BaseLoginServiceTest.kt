@@ -231,6 +231,7 @@ class BaseLoginServiceTest {
         service.showLockArea(host, "Mars") { dismissed++ }
         await()
         assertEquals(3, dismissed)
+        assertFalse(ShadowDialog.getLatestDialog().isShowing) // the loading dialog
         assertEquals(listOf("Lockregiontrigger", "Lockregion", "Lockregion", "Lockregiontrigger"), events())
         GameServerStub.stop()
         service.showLockArea(host, "Asia") { dismissed++ }

@@ -102,7 +102,9 @@ class AccountNavActivity : MvvmBaseActivity<AccountNavVM, AccountNavBinding>() {
     private fun initView() {
         setImmersionUI()
         setStatusBarDarkColor(InProcessSharedUtils.getBoolean(this, "night.mode.on"))
-        navigateToInitialPage()
+        // A re-created activity gets its back stack back, so the initial page is pushed only on a
+        // fresh start; otherwise the title follows the restored top page.
+        if (supportFragmentManager.backStackEntryCount == 0) navigateToInitialPage() else syncPageTitle()
         // Added after the first push, so it only reacts to later stack changes.
         addBackStackListener()
     }

@@ -258,8 +258,9 @@ class AccountSafetyVM(
 
     /**
      * Builds a request from the verified info: the platform, the auth code passed through
-     * SignatureUtils, and the user id, using 0 when none is stored. Success changes no state here;
-     * a failed response, an error or a server error shows the verify_email_fail toast.
+     * SignatureUtils, and the user id, using 0 when none is stored. Success flips tsvEnabled back to
+     * the value sendTsvToggle had undone; a failed response, an error or a server error shows the
+     * verify_email_fail toast.
      */
     private fun toggleTsv(info: VerifySuccessInfo) {
         val context = application
@@ -271,7 +272,7 @@ class AccountSafetyVM(
             override fun onSuccess(response: TsvToggleResponse?) {
                 events.showLoadingDialog(false)
                 if (response != null && response.success) {
-                    // success
+                    tsvEnabled.set(!(tsvEnabled.get() ?: false))
                 } else {
                     ToastUtils.showToast(context, R.string.verify_email_fail)
                 }
@@ -376,8 +377,7 @@ class AccountSafetyVM(
     private fun checkEmailBind(info: VerifySuccessInfo?) {
         // No loading dialog is used here. verifyType 1 asks for verification first, 0 posts
         // emailBindEvent with the given info (null when started from bindEmailCommand), and -1
-        // broadcasts the account-limit token. Other values and all failures are ignored without
-        // feedback.
+        // broadcasts the account-limit token. Other values are ignored; failures show their tip.
         model.checkEmailBindType(application, object : OnResponseListener<EmailBindCheckResponse> {
             override fun onSuccess(data: EmailBindCheckResponse) {
                 when (data.verifyType) {
@@ -387,9 +387,9 @@ class AccountSafetyVM(
                 }
             }
 
-            override fun onError(code: Int, message: String) {}
+            override fun onError(code: Int, message: String) = AppToastUtils.showShortNegativeTipToast(application, message)
 
-            override fun onServerError(code: Int) {}
+            override fun onServerError(code: Int) = ServerOnError.showOnServerError(application, code)
         })
     }
 

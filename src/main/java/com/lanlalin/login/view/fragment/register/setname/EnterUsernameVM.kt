@@ -78,6 +78,7 @@ class EnterUsernameVM(context: Application, bundle: Bundle) :
                         loadingState.dialogEvent.call()
                         trackClickEvent(map, 1)
                     } else {
+                        loadingState.showLoadingDialog(false)
                         ToastUtils.showToast(BaseApplication.getContext(), BaseApplication.getContext().getString(R.string.base_set_account_exits))
                         trackClickEvent(
                             map,
