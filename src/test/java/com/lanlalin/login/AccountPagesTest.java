@@ -244,6 +244,10 @@ public class AccountPagesTest {
         screen.click(R.id.safety_password_row);
         assertEquals(23, screen.pageNo());
         assertEquals("pwd_change", screen.arg("action_type"));
+        BaseModuleApp.setBaseUrl(GameServerStub.url() + "/gone"); // the send fails: free to try again
+        screen.click(R.id.verify_send);
+        assertTrue(screen.view(R.id.verify_send).isEnabled());
+        BaseModuleApp.setBaseUrl(GameServerStub.url());
         screen.click(R.id.verify_send);
         screen.type(R.id.verify_code, GameServerStub.lastCode("sky@example.com"));
         screen.click(R.id.verify_next);
