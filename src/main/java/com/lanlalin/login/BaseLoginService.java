@@ -445,6 +445,7 @@ public class BaseLoginService implements ILoginService {
                 SandboxLogUtils.tag("showLockArea").e("onError code = " + code + " msg = " + message);
                 // Every code hides the loading dialog. Codes 1018 and 1019 then end in
                 // onDismiss.call() and show no error tip; every other code shows an error tip.
+                DialogUtils.newsInstant().hideLoadingDialog();
                 if (code == 1019 || code == 1018) {
                     // Only 1018 reports twice under Lockregion. The first report is the shared map
                     // with is_regionlock_success added, and the second is a separate map whose
@@ -456,10 +457,8 @@ public class BaseLoginService implements ILoginService {
                         regionMap.put("choose_region", message);
                         ReportDataAdapter.onEvent(context, "Lockregion", regionMap);
                     }
-                    DialogUtils.newsInstant().hideLoadingDialog();
                     onDismiss.call();
                 } else {
-                    DialogUtils.newsInstant().hideLoadingDialog();
                     UserOnError.showErrorTip(context, code);
                 }
             }

@@ -34,9 +34,7 @@ import com.tendcloud.tenddata.TCAgent;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -227,13 +225,10 @@ public class AccountPagesTest {
 
     @Test
     public void recreatedNavigationKeepsItsPagesOnce() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AccountNavActivity.class).putExtra("NAV_PAGE", 6);
-        ActivityController<AccountNavActivity> nav = Robolectric.buildActivity(AccountNavActivity.class, intent).setup();
+        NavScreen screen = new NavScreen(6, null);
+        screen.controller.recreate();
         NavScreen.settle();
-        nav.recreate();
-        NavScreen.settle();
-        assertEquals(1, nav.get().getSupportFragmentManager().getBackStackEntryCount());
-        nav.pause().stop().destroy();
+        assertEquals(1, screen.controller.get().getSupportFragmentManager().getBackStackEntryCount());
     }
 
     @Test

@@ -28,12 +28,13 @@ import java.util.List;
 /** The account screen driven as a user would, against the server stand-in. */
 class NavScreen {
     private static final List<ActivityController<?>> OPEN = new ArrayList<>();
+    final ActivityController<AccountNavActivity> controller;
     final AccountNavActivity activity;
 
     NavScreen(int page, Bundle extras) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AccountNavActivity.class).putExtra("NAV_PAGE", page);
         if (extras != null) intent.putExtras(extras);
-        ActivityController<AccountNavActivity> controller = Robolectric.buildActivity(AccountNavActivity.class, intent).setup();
+        controller = Robolectric.buildActivity(AccountNavActivity.class, intent).setup();
         OPEN.add(controller);
         activity = controller.get();
         settle();

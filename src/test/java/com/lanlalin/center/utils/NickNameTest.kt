@@ -82,8 +82,9 @@ class NickNameTest {
         Locale.setDefault(Locale("ru"))
         // Every file-reading thread is busy, so the first request's list loads wait their turn.
         val busy = java.util.concurrent.CountDownLatch(1)
-        val started = java.util.concurrent.CountDownLatch(64)
-        repeat(64) { GlobalScope.launch(Dispatchers.IO) { started.countDown(); busy.await() } }
+        val threads = maxOf(64, Runtime.getRuntime().availableProcessors())
+        val started = java.util.concurrent.CountDownLatch(threads)
+        repeat(threads) { GlobalScope.launch(Dispatchers.IO) { started.countDown(); busy.await() } }
         started.await()
         NickNameRandom2Util.getNickName(callback)
         shadowOf(Looper.getMainLooper()).idle()
