@@ -43,7 +43,7 @@ import java.util.List;
 
 import kotlin.Unit;
 
-/** The center dialogs (issue 6), driven through their views as a user would. */
+/** The center dialogs, driven through their views as a user would. */
 @RunWith(RobolectricTestRunner.class)
 public class CenterDialogsTest {
     @Rule

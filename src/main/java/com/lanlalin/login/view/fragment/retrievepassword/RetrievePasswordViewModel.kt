@@ -28,11 +28,10 @@ class RetrievePasswordViewModel(private val context: Context?, private val retri
         RetrievePasswordEventReporter.report(4, 3)
 
         val title: String = context!!.resources.getString(R.string.login_garena_label_retrieving_account)
-        val url = retrievePasswordUrl
         val data = Bundle()
         // The FAQ handler uses the same key, so one detail page serves both choices with a
         // different URL.
-        data.putString("retrieve_password_url", url)
+        data.putString("retrieve_password_url", retrievePasswordUrl)
         TemplateUtils.startTemplate(context, RetrievePasswordDetailFragment::class.java, title, data)
     }
 

@@ -98,11 +98,11 @@ class AccountSafetyVM(
      * inverted at once, before any server answer, and it is only recomputed by updateBindingFlags.
      */
     val switchFacebookCommand = ReplyCommand<Any> {
-        val facebookId = thirdPartyAccounts?.firstOrNull { it.platform.contains("facebook") }
-        if (facebookId == null) {
+        val facebookAccount = thirdPartyAccounts?.firstOrNull { it.platform.contains("facebook") }
+        if (facebookAccount == null) {
             events.bindFacebookEvent.call()
         } else {
-            events.facebookIdEvent.value = facebookId.id
+            events.facebookIdEvent.value = facebookAccount.id
         }
         facebookBound.get()?.let { facebookBound.set(!it) }
     }
@@ -111,11 +111,11 @@ class AccountSafetyVM(
      * googleBound right away.
      */
     val switchGoogleCommand = ReplyCommand<Any> {
-        val googleId = thirdPartyAccounts?.firstOrNull { it.platform.contains("google") }
-        if (googleId == null) {
+        val googleAccount = thirdPartyAccounts?.firstOrNull { it.platform.contains("google") }
+        if (googleAccount == null) {
             events.bindGoogleEvent.call()
         } else {
-            events.googleIdEvent.value = googleId.id
+            events.googleIdEvent.value = googleAccount.id
         }
         googleBound.get()?.let { googleBound.set(!it) }
     }
@@ -456,11 +456,11 @@ class AccountSafetyVM(
                     ServerOnError.showOnServerError(context, code)
                 }
 
-                override fun onSuccess(t: List<ThirdPartyAccountResponse>?) {
+                override fun onSuccess(accounts: List<ThirdPartyAccountResponse>?) {
                     DialogUtils.newsInstant().hideLoadingDialog()
                     // The list must be stored before the flags are recomputed, because
                     // updateBindingFlags reads the field.
-                    setThirdPartyAccounts(t)
+                    setThirdPartyAccounts(accounts)
                     updateBindingFlags()
                 }
             }

@@ -20,9 +20,7 @@ class EnterEmailFragment : MvvmBaseFragment<EnterEmailVM, FragmentEnterEmailBind
      * Gives -1 when there are no arguments or no NAV_PAGE entry; the value is read once and
      * cached.
      */
-    private val navPageLazy = lazy { arguments?.getInt("NAV_PAGE", -1) ?: -1 }
-
-    private fun getNavPage() = navPageLazy.value
+    private val navPage by lazy { arguments?.getInt("NAV_PAGE", -1) ?: -1 }
 
     override fun getLayoutId() = R.layout.fragment_enter_email
 
@@ -38,7 +36,7 @@ class EnterEmailFragment : MvvmBaseFragment<EnterEmailVM, FragmentEnterEmailBind
             /* 获取到输入完成的邮箱*/
             nextEmail.observe(
                 this@EnterEmailFragment, FunctionObserver { email: String ->
-                    when (getNavPage()) {
+                    when (navPage) {
                         // Each entry page maps to its follow-up page, so page 12 goes to 13; any
                         // other value, including -1, drops the email.
                         1 -> forwardTo(2, email)

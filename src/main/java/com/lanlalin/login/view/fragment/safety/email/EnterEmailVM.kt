@@ -46,20 +46,19 @@ class EnterEmailVM(context: Application, bundle: Bundle?) : BundleViewModel<Base
     /**
      * Is 0 when the bundle has no user_id; the bundle is read only on first access.
      */
-    private val userIdLazy = lazy { mBundle.getLong("user_id", 0L) }
-    val userId: Long by userIdLazy
+    val userId: Long by lazy { mBundle.getLong("user_id", 0L) }
 
     /** 输入框不为空 */
     val inputNotEmpty = ObservableField(false)
 
     /** 邮件输入变化 */
-    val emailChanged = ReplyCommand { s: String -> onEmailInput(this, s.trim()) }
+    val emailChanged = ReplyCommand { s: String -> onEmailInput(s.trim()) }
 
     /** 输入的邮件地址 */
     val emailField = ObservableField("")
 
     val titleField = ObservableField("")
-    val nextCommand = ReplyCommand<Any> { onNextClick(this) }
+    val nextCommand = ReplyCommand<Any> { onNextClick() }
 
     private fun setupPage() {
         when (navPage) {
@@ -111,16 +110,16 @@ class EnterEmailVM(context: Application, bundle: Bundle?) : BundleViewModel<Base
     /**
      * 点击下一步
      */
-    private fun onNextClick(vm: EnterEmailVM) {
-        vm.submitEmail()
+    private fun onNextClick() {
+        submitEmail()
     }
 
-    private fun onEmailInput(vm: EnterEmailVM, input: String) {
-        vm.inputNotEmpty.set(input.isNotEmpty())
-        if (input == vm.emailField.get()) {
+    private fun onEmailInput(input: String) {
+        inputNotEmpty.set(input.isNotEmpty())
+        if (input == emailField.get()) {
             return
         }
-        vm.emailField.set(input)
+        emailField.set(input)
     }
 
     /**

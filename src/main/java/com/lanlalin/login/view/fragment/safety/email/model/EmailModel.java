@@ -14,7 +14,7 @@ public class EmailModel extends BaseModel {
         post("/email/bind/check", null, EmailBindCheckResponse.class, listener);
     }
 
-    /** Mails a code to the bound email. Callers pass listeners of Any and Any? (GAPS (c)-13). */
+    /** Mails a code to the bound email. Callers pass listeners of Any and Any?. */
     public void sendUnbindCode(Context context, OnResponseListener<?> listener) {
         post("/email/unbind/code", null, Object.class, listener);
     }
