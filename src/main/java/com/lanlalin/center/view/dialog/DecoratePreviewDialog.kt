@@ -115,9 +115,9 @@ class DecoratePreviewDialog(
     }
 
     fun getImage() {
-        val id = getIdFromType(id, type)
-        if (id != 0) {
-            resId.set(id)
+        val localResId = getIdFromType(id, type)
+        if (localResId != 0) {
+            resId.set(localResId)
         } else {
             fetchPreviewImage()
         }

@@ -13,10 +13,10 @@ import androidx.appcompat.widget.AppCompatImageView
  * Describe: 支持动画的 ImageView, 可以在这里设置需要播放的 Animator, 会在 onDetachFromWindow 的时候取消此动画
  */
 class AnimImageView @JvmOverloads constructor(
-    context: Context?,
+    context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
-) : AppCompatImageView(context!!, attrs, defStyleAttr) {
+) : AppCompatImageView(context, attrs, defStyleAttr) {
 
     var animatorSet: AnimatorSet? = null
 

@@ -27,9 +27,9 @@ class StartDrawableTextView @JvmOverloads constructor(
         val textHeight = (bottom - top) - padding
         // With a text height of 90 and 3 lines, -(90 * (1 - 1/3)) / 2 = -30, so the drawable rises
         // 30 pixels. One line gives 0.
-        val left = -1 * (textHeight * (1 - 1f / lines)) / 2
-        val top = left.toInt()
-        drawable.setBounds(0, top, drawable.intrinsicWidth, drawable.intrinsicHeight + top)
+        val offset = -1 * (textHeight * (1 - 1f / lines)) / 2
+        val offsetTop = offset.toInt()
+        drawable.setBounds(0, offsetTop, drawable.intrinsicWidth, drawable.intrinsicHeight + offsetTop)
     }
 
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {

@@ -35,10 +35,10 @@ class PickerDialog(
         if (savedInstanceState != null) dismissAllowingStateLoss()
     }
 
-    override fun onCreateView(inflater: LayoutInflater, group: ViewGroup?, bundle: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view: View = inflater.inflate(
             R.layout.fragment_picker_dialog,
-            group,
+            container,
             false
         )
 
@@ -46,14 +46,14 @@ class PickerDialog(
         loopView.setItems(list)
         // The wheel takes a third of the device height, truncated by toInt, so a height of 1920
         // gives 633.
-        loopView.getLayoutParams().height = (SizeUtil.getDeviceHeight(activity) * 0.33).toInt()
+        loopView.layoutParams.height = (SizeUtil.getDeviceHeight(activity) * 0.33).toInt()
         loopView.setInitPosition(initialPosition)
-        view.findViewById<ImageView>(R.id.btn_cancel).setOnClickListener { v: View? ->
+        view.findViewById<ImageView>(R.id.btn_cancel).setOnClickListener {
             dismissAllowingStateLoss()
         }
-        view.findViewById<ImageView>(R.id.btn_sure).setOnClickListener { v: View? ->
+        view.findViewById<ImageView>(R.id.btn_sure).setOnClickListener {
             selectCallback.call(
-                loopView.getSelectedItem()
+                loopView.selectedItem
             )
         }
         return view

@@ -16,9 +16,9 @@ import com.lanlalin.common.widget.rv.datarv.DataListModel
 class AcquisitionListModel : DataListModel<RewardGoods> {
     private val list: List<RewardGoods>
 
-    constructor(context: Context, row: Int, list: List<RewardGoods>) : super(
+    constructor(context: Context, emptyText: Int, list: List<RewardGoods>) : super(
         context,
-        row
+        emptyText
     ) {
         this.list = list
     }

@@ -12,7 +12,6 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.animation.RotateAnimation
 import androidx.databinding.DataBindingUtil
-import androidx.databinding.ViewDataBinding
 import com.lanlalin.center.R
 import com.lanlalin.center.databinding.DialogAcquisitionListBinding
 import com.lanlalin.center.entity.DailySignInfo
@@ -84,13 +83,13 @@ class GoodsRewardDialog(
     }
 
     private fun initView() {
-        val dataBinding = DataBindingUtil.inflate<ViewDataBinding>(
+        val dataBinding = DataBindingUtil.inflate<DialogAcquisitionListBinding>(
             LayoutInflater.from(context),
             R.layout.dialog_acquisition_list,
             null,
             false
         )
-        (dataBinding as DialogAcquisitionListBinding).viewModel = this
+        dataBinding.viewModel = this
         setContentView(dataBinding.root)
 
         rotateAnimation = dataBinding.ivFlash.animRotate()
@@ -117,7 +116,7 @@ class GoodsRewardDialog(
                 when {
                     item.type?.contains("item") == true -> {
                         itemDetailsMap?.get(item.id)?.apply {
-                            goodsName = itemName?.let { it.getGoodsName(ctx) } ?: ""
+                            goodsName = itemName?.getGoodsName(ctx) ?: ""
                             iconUrl = itemIcon
                             detail = itemDescription
                         }
@@ -178,7 +177,7 @@ class GoodsRewardDialog(
             // 0 if there is none; for example, reward A with quantity 3 gives its transfer a
             // quantity of 3. The detail maps are copied into the RepeatResponse.
             val conversionData = repetitionListData.takeIf { it.isNotEmpty() }?.map {
-                it.copy(quantity = receiveRewardList.find { list -> list.id == it.sourceItemId }?.quantity ?: 0)
+                it.copy(quantity = receiveRewardList.find { reward -> reward.id == it.sourceItemId }?.quantity ?: 0)
             }?.let {
                 DuplicateItemConversion(
                     it,
@@ -227,10 +226,10 @@ class GoodsRewardDialog(
         fun showRewardDialog(ctx: Context, data: ReceiveTaskReward, listener : OnSureListener? = null){
             // Returns silently when the payload has no reward list; the listener runs on confirm,
             // before the dialog is dismissed.
-            val resultList = getResultListPair(ctx,data) ?: return
+            val resultPair = getResultListPair(ctx,data) ?: return
             GoodsRewardDialog(ctx,
-                (resultList.first as? MutableList<RewardGoods>) ?: resultList.first.toList(),
-                resultList.second
+                resultPair.first,
+                resultPair.second
             ).setSureListener(listener).show()
         }
     }

@@ -41,7 +41,7 @@ object SafeCtrlDialog {
         dialog.setOnDismissListener {
             // Both buttons set clickBtn before any dismissal, so this event fires only when the
             // dialog is closed some other way.
-            if (clickBtn == false) {
+            if (!clickBtn) {
                 ReportDataAdapter.onEvent(BaseApplication.getContext(), "safe_ctrl_dialog_click_close")
             }
         }

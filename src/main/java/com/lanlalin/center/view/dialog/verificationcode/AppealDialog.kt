@@ -47,11 +47,7 @@ class AppealDialog(context: Context, val msg: String, elseListener: Action0?) : 
      */
     var onEmailCommand = ReplyCommand<String>{ email = it }
     var onDescCommand = ReplyCommand<String>{desc = it}
-    /**
-     * It has no initializer, so it is assigned in the init block from the constructor argument of
-     * the same name.
-     */
-    var elseListener: Action0?
+    var elseListener: Action0? = elseListener
     val closeCommand = ReplyCommand<Any?> {
         dismiss()
     }
@@ -136,7 +132,6 @@ class AppealDialog(context: Context, val msg: String, elseListener: Action0?) : 
     init {
         val binding = DataBindingUtil.inflate<BaseDialogAppealBinding>(LayoutInflater.from(context), R.layout.base_dialog_appeal, null, false)
         binding.viewModel = this
-        this.elseListener = elseListener
         setContentView(binding.root)
         initMsg()
         ReportDataAdapter.onEvent(context, "verify_show_appeal")

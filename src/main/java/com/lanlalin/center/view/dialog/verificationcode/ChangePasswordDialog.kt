@@ -83,12 +83,9 @@ class ChangePasswordDialog : BaseRxAppCompatActivity() {
         newHelperText.set("")
         confirmHelperText.set("")
         isLoading.set(true)
-        // Both values are passed exactly as entered; no transformation happens here.
-        val passwordMd5 = password
-        val retryPasswordMd5 = retryPassword
         // The user id comes from AccountCenter. Without it, no request is sent.
         val userId = AccountCenter.newInstance().userId.get() ?: return
-        UserApi.newPkgModifyPwd(this, passwordMd5, retryPasswordMd5, userId, object : OnResponseListener<Any?> {
+        UserApi.newPkgModifyPwd(this, password, retryPassword, userId, object : OnResponseListener<Any?> {
             override fun onError(code: Int, msg: String) {
                 when (code) {
                     // Code 30 is not shown here; it is broadcast as the "token.account_ctrl_limit"
@@ -106,7 +103,7 @@ class ChangePasswordDialog : BaseRxAppCompatActivity() {
                 isLoading.set(false)
             }
 
-            override fun onSuccess(`object`: Any?) {
+            override fun onSuccess(result: Any?) {
                 AppToastUtils.showShortPositiveTipToast(this@ChangePasswordDialog, R.string.base_dialog_safe_question_reset_sucess)
                 // The user id is read again at success time. The logout call receives it along
                 // with the flag true.

@@ -81,24 +81,24 @@ class FilterAdapter(collection: FilterCollection, filterSelectListener: FilterSe
     override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
         val item = displayVms[position].filterItem
         if (item.isHeader) {
-            val vc = viewHolder as FilterHeaderViewHolder
-            vc.headerText.setText(item.text)
-            displayVms[position].let { vm -> vc.itemView.setOnClickListener { vm.onFilterClicked.execute() } }
+            val headerHolder = viewHolder as FilterHeaderViewHolder
+            headerHolder.headerText.setText(item.text)
+            displayVms[position].let { vm -> headerHolder.itemView.setOnClickListener { vm.onFilterClicked.execute() } }
         } else {
-            val vc = viewHolder as FilterViewHolder
-            vc.bind(displayVms[position])
+            val itemHolder = viewHolder as FilterViewHolder
+            itemHolder.bind(displayVms[position])
         }
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         if (viewType == VIEW_TYPE_HEADER) {
             val view = LayoutInflater.from(parent.context).inflate(R.layout.item_filter_header, parent, false)
-            val z1 = FilterHeaderViewHolder(view)
+            val headerHolder = FilterHeaderViewHolder(view)
             // The cast needs the RecyclerView to use a StaggeredGridLayoutManager; full span lets
             // a header fill a whole row above its items.
-            val lp = z1.itemView.layoutParams as StaggeredGridLayoutManager.LayoutParams
+            val lp = headerHolder.itemView.layoutParams as StaggeredGridLayoutManager.LayoutParams
             lp.isFullSpan = true
-            return z1
+            return headerHolder
         } else {
             val binding: ItemFilterBinding = DataBindingUtil.inflate(
                 LayoutInflater.from(parent.context), R.layout.item_filter, parent, false
@@ -114,18 +114,18 @@ class FilterAdapter(collection: FilterCollection, filterSelectListener: FilterSe
     }
 
     /**
-     * Clicks the view model at position range in the section's own list, which counts its header;
+     * Clicks the view model at position in the section's own list, which counts its header;
      * a position out of range does nothing.
      */
-    fun selectData(sectionIndex: Int, range: Int) {
+    fun selectData(sectionIndex: Int, position: Int) {
         val list = filterManager.getList(sectionIndex)
-        val selectItem = list.getOrNull(range)
+        val selectItem = list.getOrNull(position)
 
         selectItem?.let { selected ->
             var model = selected
             // A header is not selectable, so the item right after it is used instead
             if (model.filterItem.isHeader) {
-                list.getOrNull(range + 1)?.let {
+                list.getOrNull(position + 1)?.let {
                     model = it
                 }
             }
@@ -138,7 +138,7 @@ class FilterAdapter(collection: FilterCollection, filterSelectListener: FilterSe
      */
     fun selectMultiData(sectionIndex: Int) {
         val list = filterManager.getList(sectionIndex).filterNot { it.filterItem.isHeader }
-        list.map { it.mulSelect() }
+        list.forEach { it.mulSelect() }
     }
 
     /**
@@ -179,7 +179,7 @@ class FilterAdapter(collection: FilterCollection, filterSelectListener: FilterSe
         }
     }
 
-    class FilterViewHolder(var itemBinding: ItemFilterBinding) : RecyclerView.ViewHolder(itemBinding.getRoot()) {
+    class FilterViewHolder(var itemBinding: ItemFilterBinding) : RecyclerView.ViewHolder(itemBinding.root) {
         fun bind(vm: FilterItemVM) {
             itemBinding.setFilterItemVM(vm)
             itemBinding.executePendingBindings()

@@ -18,19 +18,15 @@ class ListCountDownTimerDispatcher {
     private val timerMap = LinkedHashMap<GCountDownTimer, Long>()
 
     fun onDestroy() {
-        if (countDownTimer != null) {
-            countDownTimer!!.cancel()
-        }
+        countDownTimer?.cancel()
     }
 
-    fun registerTimer(countDownTimer: GCountDownTimer, baseTime: Long) {
-        timerMap[countDownTimer] = baseTime
+    fun registerTimer(timer: GCountDownTimer, time: Long) {
+        timerMap[timer] = time
     }
 
     fun startTime() {
-        if (countDownTimer != null) {
-            countDownTimer?.cancel()
-        }
+        countDownTimer?.cancel()
 
         // Collections.max throws on an empty collection, so at least one registerTimer call must
         // come first.

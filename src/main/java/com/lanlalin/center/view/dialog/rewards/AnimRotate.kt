@@ -2,8 +2,6 @@
  * Spins a view endlessly about its centre, one full turn per 5000 ms at constant speed, starting
  * at once; callers keep the returned animation so they can cancel it.
  */
-@file:JvmName("GoodsRewardDialogKt")
-
 package com.lanlalin.center.view.dialog.rewards
 
 import android.view.View
