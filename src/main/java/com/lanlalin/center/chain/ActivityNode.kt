@@ -28,8 +28,7 @@ open class ActivityNode private constructor(id: Int, tag: String, var className:
     }
 
     fun show() {
-        val application = BaseApplication.getApp()
-        registerAppInBackground(application)
+        registerActivityDestroyedObserver(BaseApplication.getApp())
     }
 
     companion object {
@@ -48,7 +47,7 @@ open class ActivityNode private constructor(id: Int, tag: String, var className:
         }
     }
 
-    private fun registerAppInBackground(application: Application) {
+    private fun registerActivityDestroyedObserver(application: Application) {
         // lateinit lets the anonymous observer refer to itself, so it can unregister from inside
         // onActivityDestroyed.
         lateinit var callbacks: Application.ActivityLifecycleCallbacks

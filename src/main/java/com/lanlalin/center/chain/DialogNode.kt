@@ -41,8 +41,7 @@ open class DialogNode private constructor(id: Int, tag: String, executor: Execut
 
     fun show(isActivity: Boolean = false, activityName: String = "") {
         if (isActivity) {
-            val application = BaseApplication.getApp()
-            registerAppInBackground(application, activityName)
+            registerActivityDestroyedObserver(BaseApplication.getApp(), activityName)
         } else {
             nodeDialog?.setOnDismissListener { dialog ->
                 executor?.execute(this@DialogNode)
@@ -86,7 +85,7 @@ open class DialogNode private constructor(id: Int, tag: String, executor: Execut
         }
     }
 
-    private fun registerAppInBackground(application: Application, activityName: String) {
+    private fun registerActivityDestroyedObserver(application: Application, activityName: String) {
         lateinit var callbacks: Application.ActivityLifecycleCallbacks
         callbacks = object : Application.ActivityLifecycleCallbacks {
             override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {

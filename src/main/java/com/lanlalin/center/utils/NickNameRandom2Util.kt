@@ -20,7 +20,6 @@ import java.io.BufferedReader
 import java.io.InputStreamReader
 import java.util.ArrayList
 import java.util.concurrent.ConcurrentHashMap
-import kotlin.random.Random
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
@@ -102,11 +101,11 @@ object NickNameRandom2Util {
                 // them going and joins them.
                 val leftJob = leftNameJobMap[language] ?: scope.launch(Dispatchers.IO) {
                     leftNameMap[language] = readRandomNameFile(leftNameMapFile[language] ?: defaultLeftFile)
-                }.apply { leftNameJobMap[language] = this@apply }
+                }.apply { leftNameJobMap[language] = this }
 
                 val rightJob = rightNameJobMap[language] ?: scope.launch(Dispatchers.IO) {
                     rightNameMap[language] = readRandomNameFile(rightNameMapFile[language] ?: defaultRightFile)
-                }.apply { rightNameJobMap[language] = this@apply }
+                }.apply { rightNameJobMap[language] = this }
 
                 // Either job may have been started by an earlier request; joining both guarantees
                 // neither list is still loading when the name is composed.
@@ -161,15 +160,15 @@ object NickNameRandom2Util {
         val currentNickName = StringBuilder()
         // An empty list, for instance from a failed asset read, is replaced by a fixed part rather
         // than failing random().
-        val s1 = if (second.isEmpty()) "name" else second.random()
-        if (s1.length < 8) {
-            val s0 = if (first.isEmpty()) "nick" else first.random()
+        val secondPart = if (second.isEmpty()) "name" else second.random()
+        if (secondPart.length < 8) {
+            val firstPart = if (first.isEmpty()) "nick" else first.random()
             //如果两个名称能拼接起来
-            if (s0.length > 1 && s0.length + s1.length <= 15) {
-                currentNickName.append(s0)
+            if (firstPart.length > 1 && firstPart.length + secondPart.length <= 15) {
+                currentNickName.append(firstPart)
             }
         }
-        currentNickName.append(s1)
+        currentNickName.append(secondPart)
         if (currentNickName.length >= 13) {
             // Keeps only the first 12 characters: "Moonlighter" + "Wolf" = "MoonlighterWolf" (15)
             // is cut to "MoonlighterW", so with the four digits a name never exceeds 16

@@ -28,11 +28,11 @@ class PlatformClickHelper private constructor() {
                     // and the first click after a drain starts a new batch.
                     MultiThreadHelper.postDelay({ reportData() }, 60 * 1000)
                 }
-                val integer = map[action]
-                if (integer == null) {
+                val count = map[action]
+                if (count == null) {
                     map[action] = 1
                 } else {
-                    map[action] = integer + 1
+                    map[action] = count + 1
                 }
             }
         }
@@ -40,8 +40,8 @@ class PlatformClickHelper private constructor() {
         private fun reportData() {
             val list = mutableListOf<Map<String, Int>>()
             synchronized(lock) {
-                map.forEach { (t, u) ->
-                    list.add(mapOf(ACTION to t, COUNT to u))
+                map.forEach { (action, count) ->
+                    list.add(mapOf(ACTION to action, COUNT to count))
                 }
                 // Copying and clearing under one lock means each click lands in exactly one batch;
                 // the send happens outside the lock so clicks are not held up by reporting.

@@ -61,7 +61,7 @@ object ABTestManager {
                 val service = abtestService
                 // Unlike displayAction, this never waits; before load() it returns null.
                 return if (service != null) {
-                    service.homeABTestAction.getABTestConfiguration() as HomeABTestInfo?
+                    service.homeABTestAction.getABTestConfiguration()
                 } else null
             }
         }

@@ -15,7 +15,6 @@ import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
 import androidx.lifecycle.Observer
-import androidx.lifecycle.viewmodel.CreationExtras
 import com.lanlalin.common.interfaces.ReportDataAdapter
 import com.lanlalin.common.utils.CommonHelper
 import com.lanlalin.common.utils.FirebaseUtils
@@ -42,7 +41,6 @@ abstract class MvvmBaseFragment<VM : BaseViewModel<out BaseModel>, D : ViewDataB
         }
     }
 
-    override fun getDefaultViewModelCreationExtras(): CreationExtras = super.getDefaultViewModelCreationExtras()
     private fun initViewModel() {
         // This must run before registerUILiveDataEvent, which reads viewModel to attach its
         // observers.
@@ -62,7 +60,7 @@ abstract class MvvmBaseFragment<VM : BaseViewModel<out BaseModel>, D : ViewDataB
         // here.
         activity = getActivity()
         if (activity != null) {
-            CommonHelper.useAppLanguage((activity)!!)
+            CommonHelper.useAppLanguage(activity!!)
         }
         bindView(inflater, container)
         return binding?.root
@@ -95,12 +93,12 @@ abstract class MvvmBaseFragment<VM : BaseViewModel<out BaseModel>, D : ViewDataB
         // onBackPressed, not this fragment's. Both observers use the fragment as their lifecycle
         // owner.
         viewModel?.uiEvent?.getFinishEvent()?.observe(this, object : Observer<Boolean> {
-            override fun onChanged(aBoolean: Boolean) {
+            override fun onChanged(value: Boolean) {
                 getActivity()?.finish()
             }
         })
         viewModel?.uiEvent?.getOnBackPressedEvent()?.observe(this, object : Observer<Boolean> {
-            override fun onChanged(aBoolean: Boolean) {
+            override fun onChanged(value: Boolean) {
                 getActivity()?.onBackPressed()
             }
         })
