@@ -233,12 +233,12 @@ public class HomeDataCacheManager {
         HomeApi.getDataFromPage("categoryPage", new OnResponseListener<List<HomeColumn>>() {
             @Override
             public void onServerError(int code) {
-                getRefreshFinishedEvent(getManagerInstance()).call();
+                getInstance().categoryRefreshFinished.call();
             }
 
             @Override
             public void onError(int code, String message) {
-                getRefreshFinishedEvent(getManagerInstance()).call();
+                getInstance().categoryRefreshFinished.call();
             }
 
             @Override
@@ -247,7 +247,7 @@ public class HomeDataCacheManager {
                     Collections.sort(list, new GameListSortComparator());
                     setCategoryGameList(list);
                 }
-                getRefreshFinishedEvent(getManagerInstance()).call();
+                getInstance().categoryRefreshFinished.call();
             }
         });
     }
@@ -384,8 +384,8 @@ public class HomeDataCacheManager {
         }
 
         if (!data.isEmpty()) {
-            for (String tabName : getInstance().tabList) {
-                getInstance().chooseRecords.put(tabName, "" + data.get(0).getId());
+            for (String tabCode : getInstance().tabList) {
+                getInstance().chooseRecords.put(tabCode, "" + data.get(0).getId());
             }
         }
     }
@@ -463,27 +463,27 @@ public class HomeDataCacheManager {
         HomeApi.getDataFromPage("homepage", new OnResponseListener<List<HomeColumn>>() {
             @Override
             public void onServerError(int code) {
-                if (getLoadListener(getManagerInstance()) != null)
-                    getLoadListener(getManagerInstance()).onLoadFinished();
+                if (getInstance().loadListener != null)
+                    getInstance().loadListener.onLoadFinished();
             }
 
             @Override
             public void onError(int code, String message) {
-                if (getLoadListener(getManagerInstance()) != null)
-                    getLoadListener(getManagerInstance()).onLoadFinished();
+                if (getInstance().loadListener != null)
+                    getInstance().loadListener.onLoadFinished();
             }
 
             @Override
             public void onSuccess(List<HomeColumn> list) {
-                applyHomeColumns(list);
-                if (getLoadListener(getManagerInstance()) != null) {
-                    getLoadListener(getManagerInstance()).onLoadFinished();
-                    getLoadListener(getManagerInstance()).onLoadRemoteDataFinished(list);
+                configHomeColumn(list);
+                if (getInstance().loadListener != null) {
+                    getInstance().loadListener.onLoadFinished();
+                    getInstance().loadListener.onLoadRemoteDataFinished(list);
                 }
-                if (getLoadTabListListener(getManagerInstance()) != null) {
-                    getLoadTabListListener(getManagerInstance()).onLoadTabListFinished(getTabListOf(getManagerInstance()));
+                if (getInstance().loadTabListListener != null) {
+                    getInstance().loadTabListListener.onLoadTabListFinished(getInstance().tabList);
                 }
-                persistHomeColumns(list);
+                saveHomeColumnData(list);
             }
         });
     }
@@ -507,50 +507,18 @@ public class HomeDataCacheManager {
 
             @Override
             public void onSuccess(List<HomeColumn> list) {
-                applyHomeColumns(list);
-                if (getLoadListener(getManagerInstance()) != null) {
-                    getLoadListener(getManagerInstance()).onLoadRemoteDataFinished(list);
+                configHomeColumn(list);
+                if (getInstance().loadListener != null) {
+                    getInstance().loadListener.onLoadRemoteDataFinished(list);
                 }
-                if (getLoadTabListListener(getManagerInstance()) != null) {
-                    getLoadTabListListener(getManagerInstance()).onLoadTabListFinished(getTabListOf(getManagerInstance()));
+                if (getInstance().loadTabListListener != null) {
+                    getInstance().loadTabListListener.onLoadTabListFinished(getInstance().tabList);
                 }
-                persistHomeColumns(list);
+                saveHomeColumnData(list);
                 Messenger.getDefault().sendNoMsg(TOKEN_REFRESH_HOME_DATA);
                 Messenger.getDefault().send(num, TOKEN_AFTER_FRAME_HOME_REFRESH_DATA);
             }
         });
-    }
-
-    static void persistHomeColumns(List<HomeColumn> homeColumnList) {
-        saveHomeColumnData(homeColumnList);
-    }
-
-    /**
-     * Package-level helpers through which the anonymous response listeners reach the instance's
-     * private fields.
-     */
-    static UILiveDataEvent getRefreshFinishedEvent(HomeDataCacheManager inst) {
-        return inst.categoryRefreshFinished;
-    }
-
-    static OnLoadDataListener getLoadListener(HomeDataCacheManager manager) {
-        return manager.loadListener;
-    }
-
-    static OnLoadTabListListener getLoadTabListListener(HomeDataCacheManager manager) {
-        return manager.loadTabListListener;
-    }
-
-    static List<String> getTabListOf(HomeDataCacheManager manager) {
-        return manager.tabList;
-    }
-
-    static void applyHomeColumns(List<HomeColumn> list) {
-        configHomeColumn(list);
-    }
-
-    static HomeDataCacheManager getManagerInstance() {
-        return getInstance();
     }
 
     /**

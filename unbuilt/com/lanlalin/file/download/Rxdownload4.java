@@ -239,9 +239,7 @@ public class Rxdownload4 extends BaseRxDownload {
             if (info.getSaveName().isEmpty()) {
                 info.setSaveName(FileUtil.getFileNameFromUrl(info.getUrl()));
             }
-            zlc.season.rxdownload4.download.task.a_2 task;
-
-            task = new zlc.season.rxdownload4.download.task.a_2(info.getUrl(), info.getSaveName(), info.getSaveName(), info.getSavePath());
+            zlc.season.rxdownload4.download.task.a_2 task = new zlc.season.rxdownload4.download.task.a_2(info.getUrl(), info.getSaveName(), info.getSaveName(), info.getSavePath());
 
             // A size of 0 means unknown, so the per-file space check and segment sizing are
             // skipped.
@@ -296,12 +294,12 @@ public class Rxdownload4 extends BaseRxDownload {
                     private Progress progress = new Progress();
 
                     @Override
-                    public void onSubscribe(Subscription d) {
+                    public void onSubscribe(Subscription subscription) {
                         // The subscription is stored so that stop and the restart path can cancel
                         // this run.
-                        setSubscription(d);
+                        setSubscription(subscription);
                         // Requests without limit, so updates are never held back.
-                        d.request(Long.MAX_VALUE);
+                        subscription.request(Long.MAX_VALUE);
                         SandboxLogUtils.tag(TAG).d("onSubscribe");
                         isStartReport = true;
                     }
@@ -348,8 +346,8 @@ public class Rxdownload4 extends BaseRxDownload {
                             // (5,000,000 − 1,000,000) / 2,000 ms gives 2000.00. A time of 0 is
                             // replaced by 1.
                             double proportion = (double) (downloadedSize - startDownloadSize) / (double) (totalTime == 0 ? 1 : totalTime);
-                            BigDecimal b = new BigDecimal(proportion);
-                            double value = b.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue(); // 保留2位小数
+                            BigDecimal proportionDecimal = new BigDecimal(proportion);
+                            double value = proportionDecimal.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue(); // 保留2位小数
                             progress.setDownloadRate(value);
                             // Integer percent, for example 3,000 of 4,000 bytes gives 75.
                             int percent = (int) (100 * downloadedSize / totalSize);
@@ -389,7 +387,7 @@ public class Rxdownload4 extends BaseRxDownload {
                                         // because recount is now above zero.
                                         getSubscription().cancel();
                                         SandboxLogUtils.tag(TAG).d(recount + "");
-                                        Rxdownload4.this.start(builder, listener);
+                                        start(builder, listener);
                                     }
                                 }
                             }

@@ -207,12 +207,10 @@ class DressHomeViewModel<M : BaseModel?> protected constructor() : BaseViewModel
     private fun refreshResourceIds() {
         // revert every used type to its initial resource
         for (typeId in resourceIds.keys) {
-            // Keys are already Long, so this conversion leaves the value unchanged.
-            val id = typeId.toLong()
-            val resourceId = ResourceIdUtils.getInitResourceIdByTypeId(id)
+            val resourceId = ResourceIdUtils.getInitResourceIdByTypeId(typeId)
             // Replacing the value of an existing key while iterating over keys does not add or
             // remove entries.
-            resourceIds[id] = resourceId
+            resourceIds[typeId] = resourceId
         }
         if (hasSpecialType) {
             DressApplyHelper.applySpecial(SpecialDressManager.getInstance().initialDress)
@@ -250,7 +248,7 @@ class DressHomeViewModel<M : BaseModel?> protected constructor() : BaseViewModel
      * Adds one full-width header row with a bold 13sp title at the start. When showReview is true
      * it also adds an arrow at the end that opens the full list.
      */
-    private fun addColumnTitle(s: String?, showReview: Boolean, listener: OnReviewClickListener?) {
+    private fun addColumnTitle(title: String?, showReview: Boolean, listener: OnReviewClickListener?) {
         val llParams = LinearLayout.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT, unitSize * 6
         )
@@ -258,14 +256,14 @@ class DressHomeViewModel<M : BaseModel?> protected constructor() : BaseViewModel
         frameLayout.layoutParams = llParams
 
         val fParams: FrameLayout.LayoutParams =
-            FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, -1)
+            FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT)
         fParams.setMargins(horizontalMargin, 0, 0, 0)
         fParams.gravity = Gravity.START
         val textView = TextView(context)
         textView.gravity = Gravity.CENTER_VERTICAL
         textView.setTextColor(ContextCompat.getColor(textView.context, color.textColorPrimary))
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13f)
-        textView.text = s
+        textView.text = title
         textView.typeface = Typeface.DEFAULT_BOLD
         textView.layoutParams = fParams
         frameLayout.addView(textView)
@@ -284,7 +282,7 @@ class DressHomeViewModel<M : BaseModel?> protected constructor() : BaseViewModel
             imageView.setPadding(0, 0, horizontalMargin, 0)
             // Runs the caller's listener if there is one, then always reports "dress_more_click",
             // even when listener is null.
-            imageView.setOnClickListener { v: View? ->
+            imageView.setOnClickListener {
                 listener?.onClick()
                 ReportDataAdapter.onEvent(
                     imageView.context, "dress_more_click"
@@ -320,11 +318,10 @@ class DressHomeViewModel<M : BaseModel?> protected constructor() : BaseViewModel
         }
         viewPager.adapter = BannerListAdapter(bannerViews, bannerInfos)
         binding.columnContainer.addView(viewPager)
-        val holder = BannerAutoScroller
         // BannerAutoScroller is a single shared object. attach must run before start so it knows
         // the pager and the page count.
-        holder.attach(viewPager, bannerInfos.size)
-        holder.start()
+        BannerAutoScroller.attach(viewPager, bannerInfos.size)
+        BannerAutoScroller.start()
     }
 
     /**
@@ -349,7 +346,7 @@ class DressHomeViewModel<M : BaseModel?> protected constructor() : BaseViewModel
                         DressDataManager.reset()
                         DressRepository.getInstance(context).setNeedRefresh(true)
                         reloadPage()
-                    }, { obj -> obj.printStackTrace() })
+                    }, { it.printStackTrace() })
             }
         // Entering the shop sets inShop and a flag in DressManager and does not reload.
         Messenger.getDefault().registerByObject(
@@ -366,14 +363,14 @@ class DressHomeViewModel<M : BaseModel?> protected constructor() : BaseViewModel
     }
 
     /**
-     * resId is the display limit. When it is smaller than the list size, the header arrow is shown
-     * and the grid holds only the first resId items. For example, with 7 items and a limit of 4,
+     * When displayLimit is smaller than the list size, the header arrow is shown
+     * and the grid holds only the first displayLimit items. For example, with 7 items and a limit of 4,
      * the arrow appears and 4 items show.
      */
     fun addBigColumn(
-        bigInfos: MutableList<BigDecorationInfos>, resId: Int, s: String?
+        bigInfos: MutableList<BigDecorationInfos>, displayLimit: Int, title: String?
     ) {
-        addColumnTitle(s, resId < bigInfos.size, object : OnReviewClickListener {
+        addColumnTitle(title, displayLimit < bigInfos.size, object : OnReviewClickListener {
             override fun onClick() {
                 val bundle = Bundle()
                 bundle.putInt("key.type", 1)
@@ -381,7 +378,7 @@ class DressHomeViewModel<M : BaseModel?> protected constructor() : BaseViewModel
                 // only the truncated part.
                 bundle.putSerializable("key.data", bigInfos as ArrayList<BigDecorationInfos>)
                 TemplateUtils.startTemplate(
-                    context, ReviewFragment::class.java, s, bundle
+                    context, ReviewFragment::class.java, title, bundle
                 )
             }
         })
@@ -395,7 +392,7 @@ class DressHomeViewModel<M : BaseModel?> protected constructor() : BaseViewModel
         recyclerView.layoutManager = layoutManager
         recyclerView.layoutParams = llParams
         // subList is a view that stays backed by bigInfos rather than a separate copy.
-        val list = if (resId < bigInfos.size) bigInfos.subList(0, resId) else bigInfos
+        val list = if (displayLimit < bigInfos.size) bigInfos.subList(0, displayLimit) else bigInfos
         recyclerView.adapter = BigDecorationAdapter(recyclerView.context, list)
         recyclerView.clearFocus()
         binding.columnContainer.addView(recyclerView)
@@ -443,19 +440,19 @@ class DressHomeViewModel<M : BaseModel?> protected constructor() : BaseViewModel
     }
 
     /**
-     * Works the same way as addBigColumn, with number as the display limit and type 2 passed to
+     * Works the same way as addBigColumn, with displayLimit and type 2 passed to
      * the review screen.
      */
     fun addSuitColumn(
-        newSuitInfos: MutableList<NewSuitInfos>, number: Int, s: String?
+        newSuitInfos: MutableList<NewSuitInfos>, displayLimit: Int, title: String?
     ) {
-        addColumnTitle(s, number < newSuitInfos.size, object : OnReviewClickListener {
+        addColumnTitle(title, displayLimit < newSuitInfos.size, object : OnReviewClickListener {
             override fun onClick() {
                 val bundle = Bundle()
                 bundle.putInt("key.type", 2)
                 bundle.putSerializable("key.data", newSuitInfos as ArrayList<NewSuitInfos>)
                 TemplateUtils.startTemplate(
-                    context, ReviewFragment::class.java, s, bundle
+                    context, ReviewFragment::class.java, title, bundle
                 )
             }
         })
@@ -468,7 +465,7 @@ class DressHomeViewModel<M : BaseModel?> protected constructor() : BaseViewModel
         recyclerView.layoutManager = layoutManager
         recyclerView.layoutParams = llParams
         val list =
-            if (number < newSuitInfos.size) newSuitInfos.subList(0, number) else newSuitInfos
+            if (displayLimit < newSuitInfos.size) newSuitInfos.subList(0, displayLimit) else newSuitInfos
         recyclerView.adapter = NewSuitAdapter(recyclerView.context, list)
         recyclerView.clearFocus()
         binding.columnContainer.addView(recyclerView)
