@@ -18,7 +18,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
     static {
         EXCEPTIONS.put("activity_account_nav", "com.lanlalin.login.databinding.AccountNavBinding");
-        EXCEPTIONS.put("activity_christmas", "com.lanlalin.indiegame.c.ChristmasBinding");
+        EXCEPTIONS.put("activity_christmas", "com.lanlalin.indiegame.databinding.ChristmasBinding");
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.lanlalin.indiegame.campaign.christmas
 import android.view.View
 import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
-import com.lanlalin.indiegame.c.ChristmasBinding
+import com.lanlalin.indiegame.databinding.ChristmasBinding
 import com.lanlalin.indiegame.campaign.christmas.activity.ChristmasActivity
 import com.lanlalin.indiegame.campaign.christmas.entity.ChristmasAllRewardInfo
 import com.lanlalin.indiegame.campaign.christmas.entity.ChristmasGetReward

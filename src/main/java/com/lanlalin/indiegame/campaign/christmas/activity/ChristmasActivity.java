@@ -3,7 +3,7 @@ package com.lanlalin.indiegame.campaign.christmas.activity;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 
-import com.lanlalin.indiegame.c.ChristmasBinding;
+import com.lanlalin.indiegame.databinding.ChristmasBinding;
 import com.lanlalin.indiegame.eggwars.R;
 import com.lanlalin.indiegame.view.activity.base.HideNavigationActivity;
 import com.tendcloud.tenddata.TCAgent;

@@ -1,4 +1,4 @@
-package com.lanlalin.indiegame.c;
+package com.lanlalin.indiegame.databinding;
 
 import android.view.View;
 
