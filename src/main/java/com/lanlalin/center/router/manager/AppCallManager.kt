@@ -32,7 +32,7 @@ class AppCallManager {
 
         @JvmStatic
         fun load() {
-            // The safe cast `as IAppCallService?` gives null when the route yields null, which
+            // The cast `as IAppCallService?` gives null when the route yields null, which
             // leaves every forwarding method a no-op.
             appCallService =
                 RouteServiceManager.provide("/appcall/service") as IAppCallService?
